@@ -1,0 +1,62 @@
+package com.bririra.mob.ads.log;
+
+import android.util.Log;
+
+import java.util.Locale;
+
+public class LogUtil {
+
+    /**
+     * Gates debug output only; error and warn always log.
+     */
+    public static boolean enabled = true;
+
+    private static final String TAG = "YLY_MOB_ADS_SDK";
+
+    private static StackTraceElement getCallerElement() {
+        final StackTraceElement[] stackTraceElements = Thread.currentThread().getStackTrace();
+        // Fixed stack depth. Adding or removing a method between a public log method and this call
+        // changes which frame is reported as the caller.
+        return stackTraceElements[5];
+    }
+
+    private static String formatLog(StackTraceElement ste, String logNarr) {
+        final String className = ste.getClassName();
+        // Example: "com.x.Foo$1" gives simple name "Foo$1" and file name "Foo.java", since inner
+        // and anonymous classes share the outer class's source file.
+        String simpleName = className.substring(className.lastIndexOf(".") + 1);
+        String fileName = simpleName;
+        if (simpleName.contains("$")) {
+            fileName = simpleName.split("\\$")[0];
+        }
+        final String fileAndLineNum = String.format(Locale.getDefault(), "(%s:%d)", fileName + ".java", ste.getLineNumber());
+        final String location = fileAndLineNum + "#" + ste.getMethodName();
+        return "[ " + location + " ]" + ":" + logNarr;
+    }
+
+    public static void debug(String des) {
+        debugWithError(des, null);
+    }
+
+    public static void debugWithError(String des, Throwable throwable) {
+        if (!enabled) {
+            return;
+        }
+        final StackTraceElement ste = getCallerElement();
+        String info = formatLog(ste, des);
+        Log.d(TAG, info, throwable);
+    }
+
+    public static void error(String des) {
+        final StackTraceElement ste = getCallerElement();
+        String info = formatLog(ste, des);
+        Log.e(TAG, info);
+    }
+
+    public static void warnWithError(String des, Throwable throwable) {
+        final StackTraceElement ste = getCallerElement();
+        String info = formatLog(ste, des);
+        Log.w(TAG, info, throwable);
+    }
+
+}

@@ -1,0 +1,285 @@
+package com.bririra.mob.ssp.download.core;
+
+import android.content.Context;
+import android.os.RemoteException;
+
+import com.bririra.mob.ssp.download.DownloadRequestListener;
+import com.bririra.mob.ssp.download.data.DownloadManager;
+import com.bririra.mob.ssp.download.data.model.DownloadRecord;
+import com.bririra.mob.ssp.download.error.ErrorCodes;
+import com.bririra.mob.ssp.download.net.Connection;
+import com.bririra.mob.ssp.download.net.DownloadPool;
+import com.bririra.mob.ssp.download.net.Response;
+import com.bririra.mob.ssp.download.util.DownloadConfigs;
+import com.bririra.mob.ssp.download.util.DownloadUtils;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * 下载任务
+ * 管理完整的下载流程，包括分段下载、断点续传等
+ */
+public class DownloadTask extends DownloadWorker {
+
+    private final WorkerCallback listenerAdapter = new ListenerAdapter();
+
+    private final RetryPolicy netChecker;
+    private final DownloadPool downloadTaskInfo;
+    private final DownloadRecord taskInfo;
+    private final WorkerCallback callback;
+    private final Context context;
+    private final DownloadRequestListener downloadChecker;
+
+    private Connection currentSubTask;
+    private volatile DownloadWorker activeTask;
+    private volatile boolean paused;
+    private volatile boolean headersReceived;
+    private volatile boolean finished;
+
+    DownloadTask(Context context, DownloadPool downloadTaskInfo, DownloadRecord taskInfo, WorkerCallback callback, DownloadRequestListener downloadChecker) {
+        this.context = context;
+        this.downloadTaskInfo = downloadTaskInfo;
+        this.taskInfo = taskInfo;
+        this.callback = callback;
+        this.downloadChecker = downloadChecker;
+        this.netChecker = new NetworkRetryPolicy(context, taskInfo.isAllowMobileData());
+    }
+
+    private SubTaskGroup createSubTasks(DownloadPool downloadTaskInfo, DownloadRecord taskInfo, List<DownloadRange> subTaskInfos) {
+        String fileName = taskInfo.getFileName();
+        HashMap<String, Connection> subTasks = new HashMap<String, Connection>();
+        Iterator<DownloadRange> iterator = subTaskInfos.iterator();
+        int index = 0;
+        long start = 0, end = 0;
+        DownloadRange subTaskInfo;
+        String taskName;
+        while (iterator.hasNext()) {
+            subTaskInfo = iterator.next();
+            index = subTaskInfo.getIndex();
+            start = subTaskInfo.getDownloaded();
+            end = subTaskInfo.getEnd();
+            if (start <= end) {
+                taskName = fileName.concat("-").concat(String.valueOf(index));
+                subTasks.put(taskName, downloadTaskInfo.createConnection(taskName, taskInfo.getUrl(), start, end));
+            }
+        }
+        return new SubTaskGroup(subTasks, subTaskInfos);
+    }
+
+    private List<DownloadRange> splitRanges(DownloadRecord taskInfo, boolean isFirst) {
+        List<DownloadRange> subTasks;
+        long tLen = taskInfo.getLength();
+        int segments = taskInfo.getSegmentCount();
+        String baseUrl = DownloadConfigs.getBaseUrl(taskInfo);
+        String fullUrl = null;
+        long[] starts, ends, positions;
+        if (isFirst) {
+            subTasks = new ArrayList<>(segments);
+            starts = DownloadUtils.splitStarts(tLen, segments);
+            ends = DownloadUtils.splitEnds(tLen, segments);
+            int i = 0;
+            while (i < segments) {
+                fullUrl = DownloadConfigs.buildSegmentUrl(baseUrl);
+                subTasks.add(new DownloadRange(i, fullUrl, starts[i], starts[i], ends[i]));
+                i++;
+            }
+        } else {
+            subTasks = new ArrayList<>(segments);
+            ends = DownloadUtils.splitEnds(tLen, segments);
+            starts = DownloadUtils.splitStarts(tLen, segments);
+            positions = DownloadUtils.loadSavedPositions(baseUrl, starts, ends);
+            if (positions == null) {
+                positions = starts;
+            }
+            long downloaded = 0;
+            int i = 0;
+            long start, end;
+            while (i < segments) {
+                fullUrl = DownloadConfigs.buildSegmentUrl(baseUrl);
+                start = positions[i];
+                end = ends[i];
+                subTasks.add(new DownloadRange(i, fullUrl, starts[i], start, end));
+                downloaded += start - starts[i];
+                i++;
+            }
+            taskInfo.setDownloaded(downloaded);
+        }
+        return subTasks;
+    }
+
+    private void notifyHeaders(Map<String, List<String>> headers) {
+        this.taskInfo.setState(4);
+        this.callback.onHeaders(headers);
+    }
+
+    private void applyResponse(Response response) {
+        this.headersReceived = true;
+        DownloadConfigs.fillRecord(response, taskInfo);
+        taskInfo.setState(response.getResponseCode());
+        taskInfo.setContentMd5(response.getHeader("Content-MD5"));
+        taskInfo.setContentType(response.getHeader("Content-Type"));
+        taskInfo.setETag(response.getHeader("ETag"));
+        taskInfo.setLastModified(response.getHeader("Last-Modified"));
+        notifyHeaders(response.getHeaders());
+    }
+
+    private void notifyProgress(long size) {
+        taskInfo.setState(5);
+        this.callback.onProgress(size);
+    }
+
+    private void notifyFailure(int error) {
+        this.taskInfo.setState(10);
+        this.taskInfo.setErrorCode(error);
+        this.callback.onFailure(error);
+    }
+
+    private void notifyFailureWithFlag(int error, boolean isOmitStorage) {
+        this.taskInfo.setState(6);
+        this.taskInfo.setErrorCode(error);
+        this.callback.onFailureWithFlag(error, isOmitStorage);
+    }
+
+    private void finishTask() {
+        if (this.isDownloadAllowed()) {
+            notifyComplete();
+            return;
+        }
+        // 检查未通过时，可续传的任务只重置并重试一次
+        if (!finished && this.taskInfo.isResumable()) {
+            finished = true;
+            DownloadConfigs.prepareForResume(taskInfo);
+            DownloadManager.getInstance().addRecord(taskInfo);
+            if (retryOrFail(7, true)) return;
+        }
+        notifyFailure(7);
+    }
+
+    private boolean retryOrFail(int error, boolean omitStorage) {
+        if (this.currentSubTask != null && !this.currentSubTask.allCompleted()) {
+            this.currentSubTask.pauseAll();
+        }
+        if (this.headersReceived) {
+            notifyFailureWithFlag(error, omitStorage);
+        }
+        boolean retry = netChecker.shouldRetry();
+        if (retry && !paused) {
+            Connection connection = downloadTaskInfo.acquireConnection(taskInfo.getFileName(), taskInfo.getUrl(), -1L);
+            connection.attachRanges(DownloadTask.this);
+        }
+        return retry;
+    }
+
+    private void notifyComplete() {
+        taskInfo.setState(9);
+        this.callback.onFinish();
+    }
+
+    private boolean isDownloadAllowed() {
+        if(downloadChecker == null){
+            return true;
+        }
+        try {
+            return downloadChecker.isAllowed(this.taskInfo.getDownloadKey());
+        } catch (RemoteException e) {
+            return true;
+        }
+    }
+
+    @Override
+    void pause() {
+        this.paused = true;
+        this.netChecker.cancel();
+        if (this.activeTask != null) {
+            this.activeTask.pause();
+        }
+    }
+
+    @Override
+    public void onResponse(Connection connection, Response response) {
+        currentSubTask = connection;
+        if (this.paused) {
+            if (this.currentSubTask != null && !this.currentSubTask.allCompleted()) {
+                this.currentSubTask.pauseAll();
+            }
+            return;
+        }
+
+        if (!response.isSuccessful()) {
+            if (!retryOrFail(3, false) && !this.paused) {
+                notifyFailure(3);
+            }
+            return;
+        }
+
+        SubTaskGroup downloadSubTasks;
+        if (this.taskInfo.getSegmentCount() == 0) {
+            long length = response.getContentLength();
+            int segmentCount = DownloadUtils.calcSegmentCount(length);
+            taskInfo.setSegmentCount(segmentCount);
+            taskInfo.setTotalLength(length);
+            if (segmentCount <= 1) {
+                this.activeTask = new RangeWorker(this.context, this.downloadTaskInfo, this.taskInfo, this.callback, this.downloadChecker);
+                this.activeTask.onResponse(connection, response);
+                return;
+            }
+            this.activeTask = new SegmentedDownloader(this.context, this.downloadTaskInfo, this.taskInfo, listenerAdapter);
+            applyResponse(response);
+            List<DownloadRange> subTaskInfos = splitRanges(taskInfo, true);
+            downloadSubTasks = createSubTasks(downloadTaskInfo, taskInfo, subTaskInfos);
+            if (downloadSubTasks.isEmpty()) {
+                finishTask();
+                return;
+            }
+        } else {
+            this.activeTask = new SegmentedDownloader(this.context, this.downloadTaskInfo, this.taskInfo, listenerAdapter);
+            applyResponse(response);
+            List<DownloadRange> subTaskInfos = splitRanges(taskInfo, false);
+            downloadSubTasks = createSubTasks(downloadTaskInfo, taskInfo, subTaskInfos);
+            if (downloadSubTasks.isEmpty()) {
+                finishTask();
+                return;
+            }
+        }
+        downloadSubTasks.attachRanges(this.activeTask);
+    }
+
+    @Override
+    public void onError(Connection connection, Exception exception) {
+        int error = ErrorCodes.toErrorCode(exception);
+        if (!retryOrFail(error, false) && !this.paused) {
+            notifyFailure(error);
+        }
+    }
+
+    private class ListenerAdapter implements WorkerCallback {
+
+        @Override
+        public void onHeaders(Map<String, List<String>> headers) {
+        }
+
+        @Override
+        public void onFinish() {
+            finishTask();
+        }
+
+        @Override
+        public void onFailure(int error) {
+            notifyFailure(error);
+        }
+
+        @Override
+        public void onFailureWithFlag(int error, boolean isOmitStorage) {
+            notifyFailureWithFlag(error, isOmitStorage);
+        }
+
+        @Override
+        public void onProgress(long size) {
+            notifyProgress(size);
+        }
+    }
+}
