@@ -23,14 +23,15 @@ import android.view.View;
 import android.view.WindowManager;
 
 import com.bririra.mob.android.BlockApplication;
-import com.bririra.mob.log.Logger;
+import com.bririra.mob.ads.log.LogUtil;
+import com.bririra.mob.ssp.common.activity.proxy.ProxyHost;
 
 import java.util.Map;
 
 /**
  * 壳子
  */
-public class ActivityProxyInner extends Activity {
+public class ActivityProxyInner extends Activity implements ProxyHost {
 
     private static final String extraKeyOfIntent = "extra_key_of_intent";
 
@@ -183,7 +184,7 @@ public class ActivityProxyInner extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 
-        Logger.error("--------------ActivityProxyInner running-----------------");
+        LogUtil.error("--------------ActivityProxyInner running-----------------");
 
         // This runs before any other bridge hook and before super.onCreate, so the bridge can set
         // up this activity before creation starts. The result is kept in attachResult.

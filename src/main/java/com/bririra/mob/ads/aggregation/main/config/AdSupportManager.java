@@ -8,7 +8,7 @@ import com.bririra.inject.annotation.AdType;
 import com.bririra.inject.annotation.AdSource;
 import com.bririra.inject.annotation.Inject;
 import com.bririra.inject.interfaces.IAdSupportInject;
-import com.bririra.mob.ads.util.reflect.ClassLoaderHelper;
+import com.bririra.mob.ads.log.reflect.ClassLoaderHelper;
 import com.bririra.mob.ads.log.LogUtil;
 import com.bririra.mob.ads.interfaces.ITYAdsManager;
 

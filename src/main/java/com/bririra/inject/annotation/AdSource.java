@@ -1,0 +1,5 @@
+package com.bririra.inject.annotation;
+
+public enum AdSource {
+    BDSDK, TTSDK, GDTSDK
+}

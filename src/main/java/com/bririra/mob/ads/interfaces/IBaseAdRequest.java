@@ -1,0 +1,5 @@
+package com.bririra.mob.ads.interfaces;
+
+public interface IBaseAdRequest {
+    String getPositionId();
+}

@@ -1,0 +1,9 @@
+package com.bririra.mob.ads.interfaces;
+
+public interface IImage {
+    int getHeight();
+
+    String getUrl();
+
+    int getWidth();
+}

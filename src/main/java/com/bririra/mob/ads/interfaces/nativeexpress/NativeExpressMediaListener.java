@@ -1,0 +1,4 @@
+package com.bririra.mob.ads.interfaces.nativeexpress;
+
+public interface NativeExpressMediaListener {
+}

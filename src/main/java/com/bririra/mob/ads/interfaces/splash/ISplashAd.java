@@ -1,0 +1,5 @@
+package com.bririra.mob.ads.interfaces.splash;
+
+public interface ISplashAd {
+    void destroy();
+}

@@ -1,0 +1,11 @@
+package com.bririra.mob.android;
+
+import android.content.Context;
+
+/**
+ * Set by the host to its Application before the plug-in's onCreate.
+ */
+public class BlockEnv {
+
+    public static Context sHostApplicationContext;
+}
