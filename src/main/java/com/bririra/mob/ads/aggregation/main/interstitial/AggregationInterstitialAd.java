@@ -7,7 +7,7 @@ import com.bririra.mob.ads.aggregation.main.SdkDispatcher;
 import com.bririra.mob.ads.aggregation.main.AggregationAdsManager;
 import com.bririra.mob.ads.aggregation.main.config.AdFormat;
 import com.bririra.mob.ads.aggregation.main.config.AdSupportManager;
-import com.bririra.mob.ads.aggregation.main.data.request.AdRequestBuilder;
+import com.bririra.mob.ads.aggregation.main.data.AdRequest.AdRequestBuilder;
 import com.bririra.mob.ads.aggregation.main.helper.ObjectFactory;
 import com.bririra.mob.ads.interfaces.IDispatcherReport;
 import com.bririra.mob.ads.interfaces.ITYAdsManager;

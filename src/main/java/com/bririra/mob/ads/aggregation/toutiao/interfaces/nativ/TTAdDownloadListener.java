@@ -1,0 +1,4 @@
+package com.bririra.mob.ads.aggregation.toutiao.interfaces.nativ;
+
+public interface TTAdDownloadListener {
+}
