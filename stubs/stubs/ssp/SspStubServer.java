@@ -102,6 +102,11 @@ public class SspStubServer {
         }
     }
 
+    /** The /dispatch handler, where tests register which SDK slot takes a position. */
+    public DispatchHandler dispatchHandler() {
+        return dispatchHandler;
+    }
+
     String base() {
         return "http://127.0.0.1:" + server.getAddress().getPort();
     }

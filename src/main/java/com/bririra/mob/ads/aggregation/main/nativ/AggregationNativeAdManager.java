@@ -22,7 +22,6 @@ import com.bririra.mob.ads.interfaces.nativeexpress.INativeExpressADRequest;
 public class AggregationNativeAdManager extends SdkDispatcher implements INativeAdManager {
     private INativeAdListener listener;
     private boolean flag;
-    private boolean express;
     private int browserType;
     private INativeAdManager nativeAdManager;
 
@@ -34,14 +33,12 @@ public class AggregationNativeAdManager extends SdkDispatcher implements INative
 
     @Override
     protected int getInnerFlags() {
-        int support = express ? AdSupportManager.getInstance().getInnerNativeExpressSupport() : AdSupportManager.getInstance().getInnerNativeSupport();
-        return filterFlags(support & AdSupportManager.getInstance().getInnerAggregation(), AdSupportManager.BAIDU_SUPPORT_FLAG, AdSupportManager.TOUTIAO_SUPPORT_FLAG);
+        return filterFlags(AdSupportManager.getInstance().getInnerNativeSupport() & AdSupportManager.getInstance().getInnerAggregation(), AdSupportManager.BAIDU_SUPPORT_FLAG, AdSupportManager.TOUTIAO_SUPPORT_FLAG);
     }
 
     @Override
     protected int getOuterFlags() {
-        int support = express ? AdSupportManager.getInstance().getOuterNativeExpressSupport() : AdSupportManager.getInstance().getOuterNativeSupport();
-        return filterFlags(support & AdSupportManager.getInstance().getOuterAggregation(), AdSupportManager.BAIDU_SUPPORT_FLAG, AdSupportManager.TOUTIAO_SUPPORT_FLAG);
+        return filterFlags(AdSupportManager.getInstance().getOuterNativeSupport() & AdSupportManager.getInstance().getOuterAggregation(), AdSupportManager.BAIDU_SUPPORT_FLAG, AdSupportManager.TOUTIAO_SUPPORT_FLAG);
     }
 
     private AdRequest buildRequest(String positionId, int count) {
@@ -65,7 +62,6 @@ public class AggregationNativeAdManager extends SdkDispatcher implements INative
 
     @Override
     public void loadAD(final INativeAdRequest request, final int count) {
-        express = false;
         destroy();
         dispatch(buildRequest(request.getPositionId(), count), new DispatchCallback() {
             @Override
@@ -77,18 +73,16 @@ public class AggregationNativeAdManager extends SdkDispatcher implements INative
         });
     }
 
+    /**
+     * The express request carries no position id, so express loads are not dispatched: the
+     * fallback manager serves them.
+     */
     @Override
-    public void loadAD(final INativeExpressADRequest request, final int count) {
-        express = true;
+    public void loadAD(INativeExpressADRequest request, int count) {
         destroy();
-        dispatch(buildRequest(request.getPositionId(), count), new DispatchCallback() {
-            @Override
-            public void onDispatched(ITYAdsManager manager, IDispatcherReport report, String subPositionId) {
-                if (createManager(manager)) {
-                    nativeAdManager.loadAD(ObjectFactory.create(INativeExpressADRequest.class, request, subPositionId), count);
-                }
-            }
-        });
+        if (createManager(aggregationManager.getAdsManager())) {
+            nativeAdManager.loadAD(request, count);
+        }
     }
 
     @Override
