@@ -30,10 +30,6 @@ public class DispatchHandler implements HttpHandler {
         slots.put(positionId, new String[]{slotType, appId, slotId, mediaName, packageName});
     }
 
-    public void clearDispatchSlots() {
-        slots.clear();
-    }
-
     /** The body of the last dispatch request, or null. */
     public JSONObject lastRequest() {
         return lastRequest;
