@@ -31,53 +31,43 @@ import java.util.List;
 
 public class StubBDMobAdsManager implements IBDMobAdsManager {
 
-    @Override
     public IBDinit getInit() {
         return new IBDinit() {
-            @Override
             public void init(Context context, String appId) {
                 BDAdsManager.getInstance().init(context, context.getPackageName(), appId);
             }
         };
     }
 
-    @Override
     public IBDBanner getBanner() {
         return new IBDBanner() {
             Context context;
             ViewGroup container;
             BDAdsManager.Ad ad;
 
-            @Override
             public void create(Context c, ViewGroup v) {
                 context = c;
                 container = v;
             }
 
-            @Override
             public void loadAd(String placeId, final IBDBannerAdListener l) {
-                ad = BDAdsManager.getInstance().loadBanner(context, placeId, new BDAdsManager.AdListener() {
-                    @Override
+                ad = BDAdsManager.getInstance().load(BDAdsManager.BANNER, context, null, placeId, new BDAdsManager.AdListener() {
                     public void onAdReady() {
                         l.onADLoaded();
                     }
 
-                    @Override
                     public void onAdShow() {
                         l.onAdShow();
                     }
 
-                    @Override
                     public void onAdClick() {
                         l.onAdClick();
                     }
 
-                    @Override
                     public void onAdClose() {
                         l.onAdDismissed();
                     }
 
-                    @Override
                     public void onAdFailed(String reason) {
                         l.onAdFailed("-1", reason);
                     }
@@ -86,71 +76,58 @@ public class StubBDMobAdsManager implements IBDMobAdsManager {
                 container.addView(ad.getView());
             }
 
-            @Override
             public void destroy() {
                 ad.destroy();
             }
         };
     }
 
-    @Override
     public IBDInterstitialAd getInterstitialAd() {
         return new IBDInterstitialAd() {
             Activity activity;
             IBDInterstitialAdListener listener;
             BDAdsManager.Ad ad;
 
-            @Override
             public void create(Activity a) {
                 activity = a;
             }
 
-            @Override
             public void loadAd(String placeId) {
-                ad = BDAdsManager.getInstance().loadInterstitial(activity, placeId, new BDAdsManager.AdListener() {
-                    @Override
+                ad = BDAdsManager.getInstance().load(BDAdsManager.INTERSTITIAL, activity, null, placeId, new BDAdsManager.AdListener() {
                     public void onAdReady() {
                         listener.onAdReady();
                     }
 
-                    @Override
                     public void onAdShow() {
                         listener.onAdShow();
                     }
 
-                    @Override
                     public void onAdClick() {
                         listener.onAdClick();
                     }
 
-                    @Override
                     public void onAdClose() {
                         listener.onAdDismissed();
                     }
 
-                    @Override
                     public void onAdFailed(String reason) {
                         listener.onAdFailed("-1", reason);
                     }
                 });
             }
 
-            @Override
             public boolean isAdReady() {
                 return ad != null && ad.isReady();
             }
 
-            @Override
             public void setListener(IBDInterstitialAdListener l) {
                 listener = l;
             }
 
-            @Override
             public void showAd(Activity a) {
                 ad.show(a);
             }
 
-            @Override
             public void destroy() {
                 if (ad != null) {
                     ad.destroy();
@@ -159,109 +136,88 @@ public class StubBDMobAdsManager implements IBDMobAdsManager {
         };
     }
 
-    @Override
     public IBDRewardVideo getRewardVideo() {
         return new IBDRewardVideo() {
             Context context;
             BDAdsManager.Ad ad;
 
-            @Override
             public void load(Context c, String placeId, final IBDRewardVideoLinstener l) {
                 context = c;
-                ad = BDAdsManager.getInstance().loadRewardVideo(c, placeId, new BDAdsManager.AdListener() {
-                    @Override
+                ad = BDAdsManager.getInstance().load(BDAdsManager.REWARD, c, null, placeId, new BDAdsManager.AdListener() {
                     public void onAdReady() {
                         l.onAdLoaded();
                     }
 
-                    @Override
                     public void onVideoCached() {
                         l.onVideoCached();
                     }
 
-                    @Override
                     public void onAdShow() {
                         l.onAdShow();
                     }
 
-                    @Override
                     public void onAdClick() {
                         l.onAdClick();
                     }
 
-                    @Override
                     public void onAdClose() {
                         l.onAdClose();
                     }
 
-                    @Override
                     public void onVideoComplete() {
                         l.onVideoComplete();
                     }
 
-                    @Override
                     public void onRewardVerify(boolean verified) {
                         l.onRewardVerify(verified);
                     }
 
-                    @Override
                     public void onAdFailed(String reason) {
                         l.onAdFailed("-1", reason);
                     }
                 });
             }
 
-            @Override
             public void show() {
                 ad.show(context);
             }
         };
     }
 
-    @Override
     public IBDSplashAd getSplashAd() {
         return new IBDSplashAd() {
             BDAdsManager.Ad ad;
 
-            @Override
             public void loadAndShow(Context context, ViewGroup container, String placeId, final IBDSplashAdListener l) {
-                ad = BDAdsManager.getInstance().loadSplash(context, container, placeId, new BDAdsManager.AdListener() {
-                    @Override
+                ad = BDAdsManager.getInstance().load(BDAdsManager.SPLASH, context, container, placeId, new BDAdsManager.AdListener() {
                     public void onAdShow() {
                         l.onAdShow();
                     }
 
-                    @Override
                     public void onAdClick() {
                         l.onAdClick();
                     }
 
-                    @Override
                     public void onAdClose() {
                         l.onAdDismissed();
                     }
 
-                    @Override
                     public void onAdFailed(String reason) {
                         l.onAdFailed("-1", reason);
                     }
                 });
             }
 
-            @Override
             public void destroy() {
                 ad.destroy();
             }
         };
     }
 
-    @Override
     public IBaiduNative getNative() {
         return new IBaiduNative() {
-            @Override
             public void loadAd(Context context, String placeId, int count, final IBaiduNativeAdListener l) {
                 BDAdsManager.getInstance().loadNative(context, placeId, count, new BDAdsManager.NativeListener() {
-                    @Override
                     public void onNativeLoad(List<e> ads) {
                         List<IBaiduNativeAdItem> items = new ArrayList<>();
                         for (e ad : ads) {
@@ -270,14 +226,12 @@ public class StubBDMobAdsManager implements IBDMobAdsManager {
                         l.onNativeLoad(items);
                     }
 
-                    @Override
                     public void onNativeFail(int code, String msg) {
                         l.onNativeFail(String.valueOf(code), msg);
                     }
                 });
             }
 
-            @Override
             public IBaiduNativeView createNativeView(Context context) {
                 return new VideoView(new XNativeView(context));
             }
@@ -291,45 +245,36 @@ public class StubBDMobAdsManager implements IBDMobAdsManager {
             this.view = view;
         }
 
-        @Override
         public View getView() {
             return view;
         }
 
-        @Override
         public void setNativeItem(IBaiduNativeAdItem item) {
             view.setNativeItem(((Item) item).ad);
         }
 
-        @Override
         public void handleCover() {
             view.handleCover();
         }
 
-        @Override
         public void render() {
             view.render();
         }
 
-        @Override
         public void pause() {
             view.pause();
         }
 
-        @Override
         public void resume() {
             view.resume();
         }
 
-        @Override
         public void stop() {
             view.stop();
         }
 
-        @Override
         public void setNativeViewClickListener(final BaiduVideoViewClickListener l) {
             view.setNativeViewClickListener(new XNativeView.INativeViewClickListener() {
-                @Override
                 public void onNativeViewClick(XNativeView v) {
                     l.onNativeViewClick(VideoView.this);
                 }
@@ -344,107 +289,86 @@ public class StubBDMobAdsManager implements IBDMobAdsManager {
             this.ad = ad;
         }
 
-        @Override
         public String getTitle() {
             return ad.a();
         }
 
-        @Override
         public String getDesc() {
             return ad.b();
         }
 
-        @Override
         public String getImageUrl() {
             return ad.c();
         }
 
-        @Override
         public int getMainPicWidth() {
             return ad.d();
         }
 
-        @Override
         public int getMainPicHeight() {
             return ad.e();
         }
 
-        @Override
         public String getIconUrl() {
             return ad.f();
         }
 
-        @Override
         public boolean isDownloadApp() {
             return ad.g();
         }
 
-        @Override
         public boolean isAutoPlay() {
             return ad.h();
         }
 
-        @Override
         public String getAppPackage() {
             return ad.i();
         }
 
-        @Override
         public List<String> getMultiPicUrls() {
             return ad.j();
         }
 
-        @Override
         public String getVideoUrl() {
             return ad.k();
         }
 
-        @Override
         public int getDuration() {
             return ad.l();
         }
 
-        @Override
         public boolean isVideo() {
             return ad.m() == e.a.VIDEO;
         }
 
-        @Override
         public boolean isAdAvailable(Context context) {
             return ad.a(context);
         }
 
-        @Override
         public void recordImpression(View view) {
             ad.a(view);
         }
 
-        @Override
         public void handleClick(View view) {
             ad.b(view);
         }
 
-        @Override
         public void onStart(Context context) {
             ad.b(context);
         }
 
-        @Override
         public void onFullScreen(Context context, int position) {
             ad.b(context, position);
         }
 
-        @Override
         public void onClose(Context context, int position) {
             ad.a(context, position);
         }
 
-        @Override
         public void onComplete(Context context) {
             ad.c(context);
         }
 
-        @Override
         public void onError(Context context, int errorCode, int position) {
             ad.a(context, errorCode, position);
         }

@@ -4,6 +4,8 @@ package com.adsdk.gdt;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -93,8 +95,7 @@ public class GdtSdk {
     public static class Item {
         private final String posId;
         private final int index;
-        private int exposures;
-        private int clicks;
+        private boolean exposed;
 
         Item(String posId, int index) {
             this.posId = posId;
@@ -134,12 +135,13 @@ public class GdtSdk {
         }
 
         public void onExposured(View view) {
-            exposures++;
+            exposed = true;
         }
 
+        /** The SDK opens the ad only after an exposure. */
         public void onClicked(View view) {
-            if (exposures > 0) {
-                clicks++;
+            if (exposed) {
+                view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(BASE + "landing/" + posId + "/" + index)));
             }
         }
     }

@@ -130,29 +130,16 @@ public class BDAdsManager {
         }
     }
 
-    private static final int BANNER = 0;
-    private static final int INTERSTITIAL = 1;
-    private static final int SPLASH = 2;
-    private static final int REWARD = 3;
+    public static final int BANNER = 0;
+    public static final int INTERSTITIAL = 1;
+    public static final int SPLASH = 2;
+    public static final int REWARD = 3;
 
-    public Ad loadBanner(Context context, String placeId, AdListener listener) {
-        return load(BANNER, context, null, placeId, listener);
-    }
-
-    public Ad loadInterstitial(Context context, String placeId, AdListener listener) {
-        return load(INTERSTITIAL, context, null, placeId, listener);
-    }
-
-    public Ad loadRewardVideo(Context context, String placeId, AdListener listener) {
-        return load(REWARD, context, null, placeId, listener);
-    }
-
-    /** Shows the splash in the container once loaded; it closes by itself after 3 s. */
-    public Ad loadSplash(Context context, ViewGroup container, String placeId, AdListener listener) {
-        return load(SPLASH, context, container, placeId, listener);
-    }
-
-    private Ad load(final int type, Context context, final ViewGroup container, String placeId, final AdListener listener) {
+    /**
+     * Loads an ad of the type; a splash is shown in the container once loaded and closes by itself
+     * after 3 s, the others show through Ad.show (banner: once its view has a parent).
+     */
+    public Ad load(final int type, Context context, final ViewGroup container, String placeId, final AdListener listener) {
         final Ad ad = new Ad(type, context, placeId, listener);
         final String error = error(placeId);
         post(new Runnable() {

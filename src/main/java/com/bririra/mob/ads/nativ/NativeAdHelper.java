@@ -11,8 +11,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Reports the first exposure of a native ad's root view, through the visibility package, and the
- * clicks on its click views, from their touches. The listener is read when each event happens.
+ * Reports the first exposure of a native ad's root view and the clicks on its click views.
  */
 public class NativeAdHelper {
 
@@ -56,8 +55,8 @@ public class NativeAdHelper {
     }
 
     /**
-     * A touch that goes down and up on a click view is a click, with the down and up positions.
-     * The touch is consumed, so views that are not clickable still get the up event.
+     * A touch going down and up on a click view is a click; it is consumed, so views that are
+     * not clickable still get the up event.
      */
     public void setClickViews(List<View> clickViews) {
         for (View clickView : clickViews) {

@@ -23,8 +23,7 @@ import com.bririra.mob.ads.interfaces.splash.ISplashAdRequest;
 import com.bririra.mob.ads.interfaces.splash.SplashAdListener;
 
 /**
- * Outer Baidu: adapts the host's Baidu SDK (IBDMobAdsManager). Process-wide singleton;
- * setBdMobAdsManager must run before init or any create method.
+ * Outer Baidu: adapts the host's Baidu SDK. setBdMobAdsManager must run before init.
  */
 public class BaiduAdsManager implements ITYAdsManager {
 

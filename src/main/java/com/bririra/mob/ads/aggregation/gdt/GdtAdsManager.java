@@ -19,9 +19,8 @@ import com.bririra.mob.ads.interfaces.splash.ISplashAdRequest;
 import com.bririra.mob.ads.interfaces.splash.SplashAdListener;
 
 /**
- * Outer GDT: adapts the host's GDT SDK (IGdtMobAdsManager) for native, native express and splash.
- * Process-wide singleton; setGdtMobAdsManager must run before any create method. GDT takes the
- * app id with each ad, so init only keeps the slot and report.
+ * Outer GDT: adapts the host's GDT SDK for native, native express and splash. GDT takes the app id
+ * with each ad, so init only keeps the slot and report.
  */
 public class GdtAdsManager implements ITYAdsManager {
 

@@ -3,9 +3,6 @@ package com.bririra.mob.ads.aggregation.baidu.banner;
 import android.content.Context;
 import android.view.ViewGroup;
 
-import com.bririra.inject.annotation.AdSource;
-import com.bririra.inject.annotation.AdType;
-import com.bririra.inject.annotation.OuterAdSupport;
 import com.bririra.mob.ads.aggregation.baidu.interfaces.banner.IBDBanner;
 import com.bririra.mob.ads.aggregation.baidu.interfaces.banner.IBDBannerAdListener;
 import com.bririra.mob.ads.interfaces.banner.BannerAdListener;
@@ -17,7 +14,6 @@ import com.bririra.mob.ads.log.MainThread;
 /**
  * Adapts the host's Baidu banner to IBannerAd. The banner is created in the constructor.
  */
-@OuterAdSupport(adType = AdType.BANNER, source = AdSource.BDSDK)
 public class BDBannerAdapter implements IBannerAd {
 
     private IBDBanner banner;

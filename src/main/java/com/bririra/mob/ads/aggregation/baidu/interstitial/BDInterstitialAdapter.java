@@ -2,9 +2,6 @@ package com.bririra.mob.ads.aggregation.baidu.interstitial;
 
 import android.app.Activity;
 
-import com.bririra.inject.annotation.AdSource;
-import com.bririra.inject.annotation.AdType;
-import com.bririra.inject.annotation.OuterAdSupport;
 import com.bririra.mob.ads.aggregation.baidu.interfaces.interstitial.IBDInterstitialAd;
 import com.bririra.mob.ads.aggregation.baidu.interfaces.interstitial.IBDInterstitialAdListener;
 import com.bririra.mob.ads.interfaces.interstitial.IInterstitialAd;
@@ -14,7 +11,6 @@ import com.bririra.mob.ads.interfaces.interstitial.InterstitialAdListener;
 /**
  * Adapts the host's Baidu interstitial to IInterstitialAd. The ad is created in the constructor.
  */
-@OuterAdSupport(adType = AdType.INTERSTITIAL, source = AdSource.BDSDK)
 public class BDInterstitialAdapter implements IInterstitialAd {
 
     private IBDInterstitialAd interstitialAd;

@@ -7,9 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 
-import com.bririra.inject.annotation.AdSource;
-import com.bririra.inject.annotation.AdType;
-import com.bririra.inject.annotation.OuterAdSupport;
 import com.bririra.mob.ads.aggregation.baidu.interfaces.nativ.BaiduVideoViewClickListener;
 import com.bririra.mob.ads.aggregation.baidu.interfaces.nativ.IBaiduNative;
 import com.bririra.mob.ads.aggregation.baidu.interfaces.nativ.IBaiduNativeAdItem;
@@ -36,7 +33,6 @@ import java.util.List;
  * Adapts the host's Baidu native SDK to INativeAdManager. Each item follows BaiduNativeAdItem,
  * with the host's item and video view in place of the inner SDK's.
  */
-@OuterAdSupport(adType = AdType.NATIVE, source = AdSource.BDSDK)
 public class BDNativeAdManagerAdapter implements INativeAdManager {
     private IBaiduNative baiduNative;
     private Context context;

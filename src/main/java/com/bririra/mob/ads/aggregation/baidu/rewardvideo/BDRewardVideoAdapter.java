@@ -2,9 +2,6 @@ package com.bririra.mob.ads.aggregation.baidu.rewardvideo;
 
 import android.content.Context;
 
-import com.bririra.inject.annotation.AdSource;
-import com.bririra.inject.annotation.AdType;
-import com.bririra.inject.annotation.OuterAdSupport;
 import com.bririra.mob.ads.aggregation.baidu.interfaces.rewardvideo.IBDRewardVideo;
 import com.bririra.mob.ads.aggregation.baidu.interfaces.rewardvideo.IBDRewardVideoLinstener;
 import com.bririra.mob.ads.interfaces.IDispatcherReport;
@@ -19,7 +16,6 @@ import com.bririra.mob.ads.log.LogUtil;
  * Adapts the host's Baidu reward video to IRewardVideoManager. Show and click are also reported to
  * the relay report.
  */
-@OuterAdSupport(adType = AdType.REWARD_VIDEO, source = AdSource.BDSDK)
 public class BDRewardVideoAdapter implements IRewardVideoManager {
 
     private IBDRewardVideo rewardVideo;

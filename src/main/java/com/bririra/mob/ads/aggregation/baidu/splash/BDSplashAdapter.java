@@ -4,9 +4,6 @@ import android.content.Context;
 import android.view.ViewGroup;
 
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-import com.bririra.inject.annotation.AdSource;
-import com.bririra.inject.annotation.AdType;
-import com.bririra.inject.annotation.OuterAdSupport;
 import com.bririra.mob.ads.aggregation.baidu.interfaces.splash.IBDSplashAd;
 import com.bririra.mob.ads.aggregation.baidu.interfaces.splash.IBDSplashAdListener;
 import com.bririra.mob.ads.interfaces.splash.ISplashAd;
@@ -18,7 +15,6 @@ import com.bririra.mob.ads.log.MainThread;
  * Adapts the host's Baidu splash to ISplashAd. The constructor loads and shows the splash in the
  * parent.
  */
-@OuterAdSupport(adType = AdType.SPLASH, source = AdSource.BDSDK)
 public class BDSplashAdapter implements ISplashAd {
 
     private ViewGroup viewParent;

@@ -5,13 +5,9 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.bririra.inject.annotation.AdSource;
-import com.bririra.inject.annotation.AdType;
-import com.bririra.inject.annotation.OuterAdSupport;
 import com.bririra.mob.ads.aggregation.gdt.interfaces.nativ.IGdtNatAd;
 import com.bririra.mob.ads.aggregation.gdt.interfaces.nativ.IGdtNatAdListener;
 import com.bririra.mob.ads.aggregation.gdt.interfaces.nativ.IGdtNativeAdItem;
-import com.bririra.mob.ads.aggregation.gdt.interfaces.nativeexpress.IAdSize;
 import com.bririra.mob.ads.aggregation.gdt.interfaces.nativeexpress.IGdtExpressADView;
 import com.bririra.mob.ads.aggregation.gdt.interfaces.nativeexpress.IGdtNatExpressAd;
 import com.bririra.mob.ads.aggregation.gdt.interfaces.nativeexpress.IGdtNatExpressAdListener;
@@ -34,11 +30,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Adapts the host's GDT native and native express SDK to INativeAdManager. Native items report
- * exposure and clicks as BaiduNativeAdItem does; an express item is drawn by the SDK into the
- * container given to registerViewForInteraction and reports its own exposure and clicks.
+ * Adapts the host's GDT native and native express SDK to INativeAdManager.
  */
-@OuterAdSupport(adType = AdType.NATIVE, source = AdSource.GDTSDK)
 public class GdtNativeAdManagerAdapter implements INativeAdManager {
     private IGdtNatAd natAd;
     private IGdtNatExpressAd natExpressAd;
@@ -66,7 +59,7 @@ public class GdtNativeAdManagerAdapter implements INativeAdManager {
                 List<INativeAdItem> list = new ArrayList<>();
                 if (items != null) {
                     for (IGdtNativeAdItem item : items) {
-                        list.add(new NativeItem(item));
+                        list.add(new Item(item, null));
                     }
                 }
                 listener.onNativeLoad(list);
@@ -79,29 +72,15 @@ public class GdtNativeAdManagerAdapter implements INativeAdManager {
         });
     }
 
-    /**
-     * Express ads are asked for at full width and automatic height.
-     */
     @Override
     public void loadAD(INativeExpressADRequest request, int count) {
-        IAdSize size = new IAdSize() {
-            @Override
-            public int getWidth() {
-                return -1;
-            }
-
-            @Override
-            public int getHeight() {
-                return -2;
-            }
-        };
-        natExpressAd.loadAD(context, appId, slotId, size, count, new IGdtNatExpressAdListener() {
+        natExpressAd.loadAD(context, appId, slotId, count, new IGdtNatExpressAdListener() {
             @Override
             public void onADLoaded(List<IGdtExpressADView> views) {
                 List<INativeAdItem> list = new ArrayList<>();
                 if (views != null) {
                     for (IGdtExpressADView view : views) {
-                        list.add(new ExpressItem(view));
+                        list.add(new Item(null, view));
                     }
                 }
                 listener.onNativeLoad(list);
@@ -124,12 +103,40 @@ public class GdtNativeAdManagerAdapter implements INativeAdManager {
     }
 
     /**
-     * Answers of an item with no video and no app data.
+     * A native item (ad set) or an express item (expressView set); neither has video.
      */
-    private abstract class BaseItem implements INativeAdItem {
-        AdInteractionListener interactionListener;
+    private class Item implements INativeAdItem, INativeExpressADView {
+        private IGdtNativeAdItem ad;
+        private IGdtExpressADView expressView;
+        private NativeAdHelper adHelper = new NativeAdHelper();
+        private boolean exposed;
+        private AdInteractionListener interactionListener;
 
-        void shown() {
+        Item(IGdtNativeAdItem ad, IGdtExpressADView expressView) {
+            this.ad = ad;
+            this.expressView = expressView;
+            if (expressView != null) {
+                expressView.setEventListener(new IGdtNatExpressEventListener() {
+                    @Override
+                    public void onADExposure(IGdtExpressADView view) {
+                        shown();
+                    }
+
+                    @Override
+                    public void onADClicked(IGdtExpressADView view) {
+                        clicked(view.getView());
+                    }
+
+                    @Override
+                    public void onADClosed(IGdtExpressADView view) {
+                        destroy();
+                    }
+                });
+            }
+        }
+
+        private void shown() {
+            exposed = true;
             if (report != null) {
                 report.onShow();
             }
@@ -138,7 +145,7 @@ public class GdtNativeAdManagerAdapter implements INativeAdManager {
             }
         }
 
-        void clicked(View view) {
+        private void clicked(View view) {
             if (interactionListener != null) {
                 interactionListener.onAdClicked(view, this);
             }
@@ -148,32 +155,118 @@ public class GdtNativeAdManagerAdapter implements INativeAdManager {
         }
 
         @Override
+        public String getTitle() {
+            return ad != null ? ad.getTitle() : expressView.getBoundData().getTitle();
+        }
+
+        @Override
+        public String getDesc() {
+            return ad != null ? ad.getDesc() : expressView.getBoundData().getDesc();
+        }
+
+        @Override
+        public String getLogoUrl() {
+            return ad != null ? ad.getIconUrl() : null;
+        }
+
+        @Override
+        public int getAdType() {
+            return ad != null && ad.isAPP() ? 1 : 0;
+        }
+
+        /**
+         * Three or more images give 4, one large image gives 3, no image gives 1.
+         */
+        @Override
+        public int getImageMode() {
+            if (ad == null) {
+                return 1;
+            }
+            List<String> images = ad.getImgList();
+            if (images != null && images.size() >= 3) {
+                return 4;
+            }
+            return TextUtils.isEmpty(ad.getImgUrl()) ? 1 : 3;
+        }
+
+        @Override
+        public List<IImage> getImgUrl() {
+            List<IImage> list = new ArrayList<>();
+            int mode = getImageMode();
+            if (mode == 4) {
+                for (String url : ad.getImgList()) {
+                    list.add(new NativeImage(url, ad.getPictureWidth(), ad.getPictureHeight()));
+                }
+            } else if (mode == 3) {
+                list.add(new NativeImage(ad.getImgUrl(), ad.getPictureWidth(), ad.getPictureHeight()));
+            }
+            return list;
+        }
+
+        @Override
+        public INativeExpressADView getNatExpressAdView() {
+            return expressView != null ? this : null;
+        }
+
+        /**
+         * An express item renders the SDK's view in rootView; that view handles its own clicks.
+         */
+        @Override
+        public void registerViewForInteraction(ViewGroup rootView, List<View> clickViewList, List<View> creativeViewList, AdInteractionListener listener) {
+            interactionListener = listener;
+            if (expressView != null) {
+                destroy();
+                rootView.removeAllViews();
+                rootView.addView(expressView.getView());
+                expressView.render();
+                return;
+            }
+            if (rootView == null || clickViewList == null || clickViewList.isEmpty()) {
+                throw new RuntimeException("registerViewForInteraction: 渲染广告最外层的ViewGroup 和可点击的View的列表 不能为空");
+            }
+            adHelper.setOnAdInteractionListener(new NativeAdHelper.OnAdInteractionListener() {
+                @Override
+                public void onClick(View view, float x, float y, float rx, float ry) {
+                    if (!exposed) {
+                        LogUtil.debug("please wait for exposure first.");
+                        return;
+                    }
+                    ad.onClicked(view);
+                    clicked(view);
+                }
+
+                @Override
+                public void onShow(View view) {
+                    ad.onExposured(view);
+                    shown();
+                }
+            });
+            adHelper.setRootView(rootView);
+            List<View> list = new ArrayList<>(clickViewList);
+            if (creativeViewList != null) {
+                list.addAll(creativeViewList);
+            }
+            adHelper.setClickViews(list);
+        }
+
+        @Override
+        public void destroy() {
+            if (expressView != null) {
+                View view = expressView.getView();
+                if (view.getParent() != null) {
+                    ((ViewGroup) view.getParent()).removeView(view);
+                }
+            }
+        }
+
+        @Override
         public boolean isValid() {
             return true;
         }
 
         @Override
-        public void destroy() {
-        }
-
-        @Override
-        public int getAdType() {
-            return 0;
-        }
-
-        @Override
         public String getLabel() {
             return "广告";
-        }
-
-        @Override
-        public String getLogoUrl() {
-            return null;
-        }
-
-        @Override
-        public int getImageMode() {
-            return 1;
         }
 
         @Override
@@ -192,18 +285,8 @@ public class GdtNativeAdManagerAdapter implements INativeAdManager {
         }
 
         @Override
-        public List<IImage> getImgUrl() {
-            return new ArrayList<>();
-        }
-
-        @Override
         public String getPopularity() {
             return "";
-        }
-
-        @Override
-        public INativeExpressADView getNatExpressAdView() {
-            return null;
         }
 
         @Override
@@ -297,158 +380,6 @@ public class GdtNativeAdManagerAdapter implements INativeAdManager {
         @Override
         public String getSource() {
             return "";
-        }
-    }
-
-    private class NativeItem extends BaseItem {
-        private IGdtNativeAdItem ad;
-        private NativeAdHelper adHelper = new NativeAdHelper();
-        private boolean exposed;
-
-        NativeItem(IGdtNativeAdItem ad) {
-            this.ad = ad;
-        }
-
-        @Override
-        public String getTitle() {
-            return ad.getTitle();
-        }
-
-        @Override
-        public String getDesc() {
-            return ad.getDesc();
-        }
-
-        @Override
-        public String getLogoUrl() {
-            return ad.getIconUrl();
-        }
-
-        @Override
-        public int getAdType() {
-            return ad.isAPP() ? 1 : 0;
-        }
-
-        /**
-         * Three or more images give 4, one large image gives 3, no image gives 1.
-         */
-        @Override
-        public int getImageMode() {
-            List<String> images = ad.getImgList();
-            if (images != null && images.size() >= 3) {
-                return 4;
-            }
-            return TextUtils.isEmpty(ad.getImgUrl()) ? 1 : 3;
-        }
-
-        @Override
-        public List<IImage> getImgUrl() {
-            List<IImage> list = new ArrayList<>();
-            int mode = getImageMode();
-            if (mode == 4) {
-                for (String url : ad.getImgList()) {
-                    list.add(new NativeImage(url, ad.getPictureWidth(), ad.getPictureHeight()));
-                }
-            } else if (mode == 3) {
-                list.add(new NativeImage(ad.getImgUrl(), ad.getPictureWidth(), ad.getPictureHeight()));
-            }
-            return list;
-        }
-
-        @Override
-        public void registerViewForInteraction(ViewGroup rootView, List<View> clickViewList, List<View> creativeViewList, AdInteractionListener listener) {
-            if (rootView == null || clickViewList == null || clickViewList.isEmpty()) {
-                throw new RuntimeException("registerViewForInteraction: 渲染广告最外层的ViewGroup 和可点击的View的列表 不能为空");
-            }
-            interactionListener = listener;
-            adHelper.setOnAdInteractionListener(new NativeAdHelper.OnAdInteractionListener() {
-                @Override
-                public void onClick(View view, float x, float y, float rx, float ry) {
-                    if (!exposed) {
-                        LogUtil.debug("please wait for exposure first.");
-                        return;
-                    }
-                    ad.onClicked(view);
-                    clicked(view);
-                }
-
-                @Override
-                public void onShow(View view) {
-                    exposed = true;
-                    ad.onExposured(view);
-                    shown();
-                }
-            });
-            adHelper.setRootView(rootView);
-            List<View> list = new ArrayList<>(clickViewList);
-            if (creativeViewList != null) {
-                list.addAll(creativeViewList);
-            }
-            adHelper.setClickViews(list);
-        }
-    }
-
-    private class ExpressItem extends BaseItem implements INativeExpressADView {
-        private IGdtExpressADView expressView;
-
-        ExpressItem(IGdtExpressADView expressView) {
-            this.expressView = expressView;
-            expressView.setEventListener(new IGdtNatExpressEventListener() {
-                @Override
-                public void onADExposure(IGdtExpressADView view) {
-                    shown();
-                }
-
-                @Override
-                public void onADClicked(IGdtExpressADView view) {
-                    clicked(view.getView());
-                }
-
-                @Override
-                public void onADClosed(IGdtExpressADView view) {
-                    destroy();
-                }
-            });
-        }
-
-        @Override
-        public String getTitle() {
-            return expressView.getBoundData().getTitle();
-        }
-
-        @Override
-        public String getDesc() {
-            return expressView.getBoundData().getDesc();
-        }
-
-        @Override
-        public INativeExpressADView getNatExpressAdView() {
-            return this;
-        }
-
-        /**
-         * The SDK's express view replaces the container's children and is rendered there; the
-         * view lists are not used, since the express view handles its own clicks.
-         */
-        @Override
-        public void registerViewForInteraction(ViewGroup rootView, List<View> clickViewList, List<View> creativeViewList, AdInteractionListener listener) {
-            interactionListener = listener;
-            View view = expressView.getView();
-            if (view.getParent() != null) {
-                ((ViewGroup) view.getParent()).removeView(view);
-            }
-            rootView.removeAllViews();
-            rootView.addView(view);
-            expressView.render();
-        }
-
-        @Override
-        public void destroy() {
-            View view = expressView.getView();
-            if (view.getParent() != null) {
-                ((ViewGroup) view.getParent()).removeView(view);
-            }
-            expressView.destroy();
         }
     }
 }

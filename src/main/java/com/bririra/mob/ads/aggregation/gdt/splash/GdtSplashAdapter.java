@@ -3,9 +3,6 @@ package com.bririra.mob.ads.aggregation.gdt.splash;
 import android.content.Context;
 import android.view.ViewGroup;
 
-import com.bririra.inject.annotation.AdSource;
-import com.bririra.inject.annotation.AdType;
-import com.bririra.inject.annotation.OuterAdSupport;
 import com.bririra.mob.ads.aggregation.gdt.interfaces.splash.IGdtSplashADListener;
 import com.bririra.mob.ads.aggregation.gdt.interfaces.splash.IGdtSplashAd;
 import com.bririra.mob.ads.interfaces.splash.ISplashAd;
@@ -16,7 +13,6 @@ import com.bririra.mob.ads.interfaces.splash.SplashAdListener;
  * Adapts the host's GDT splash to ISplashAd. The constructor fetches the splash and shows it in
  * the container.
  */
-@OuterAdSupport(adType = AdType.SPLASH, source = AdSource.GDTSDK)
 public class GdtSplashAdapter implements ISplashAd {
 
     public GdtSplashAdapter(IGdtSplashAd splashAd, Context context, ViewGroup container, String appId, ISplashAdRequest request, final SplashAdListener listener) {

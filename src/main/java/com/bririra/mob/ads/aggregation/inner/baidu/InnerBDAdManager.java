@@ -4,8 +4,6 @@ import android.content.Context;
 import android.view.ViewGroup;
 
 import com.adsdk.manager.BDAdsManager;
-import com.bririra.inject.annotation.AdSource;
-import com.bririra.inject.annotation.InnerAggregationSupport;
 import com.bririra.mob.ads.aggregation.inner.baidu.banner.BDBannerAdImpl;
 import com.bririra.mob.ads.aggregation.inner.baidu.interstitial.BDInterstitialAdImpl;
 import com.bririra.mob.ads.aggregation.inner.baidu.nativ.BaiduNativeAdManager;
@@ -27,7 +25,6 @@ import com.bririra.mob.ads.interfaces.splash.SplashAdListener;
  * Registered under AdSource.BDSDK. Serves native, banner, interstitial, reward video and splash
  * through the inner Baidu SDK.
  */
-@InnerAggregationSupport(source = AdSource.BDSDK)
 public class InnerBDAdManager implements ITYAdsManager {
     private IDispatcherReport report;
 

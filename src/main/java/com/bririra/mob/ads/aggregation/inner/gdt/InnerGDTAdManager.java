@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.view.ViewGroup;
 
-import com.bririra.inject.annotation.AdSource;
-import com.bririra.inject.annotation.InnerAggregationSupport;
 import com.bririra.mob.ads.aggregation.inner.gdt.splash.GdtSplashAdImpl;
 import com.bririra.mob.ads.interfaces.IDispatcherReport;
 import com.bririra.mob.ads.interfaces.ISDKSlot;
@@ -23,7 +21,6 @@ import com.bririra.mob.ads.interfaces.splash.SplashAdListener;
  * Registered under AdSource.GDTSDK; only splash is registered for it. The GDT SDK takes the app id
  * with each ad.
  */
-@InnerAggregationSupport(source = AdSource.GDTSDK)
 public class InnerGDTAdManager implements ITYAdsManager {
     private String appId;
 

@@ -1,8 +1,5 @@
 package com.bririra.mob.ads.aggregation.gdt.interfaces.nativeexpress;
 
-// Size of an express ad in dp; -1 width is full width, -2 height is automatic.
+// Listed protocol; express ads are asked for without a size.
 public interface IAdSize {
-    int getWidth();
-
-    int getHeight();
 }

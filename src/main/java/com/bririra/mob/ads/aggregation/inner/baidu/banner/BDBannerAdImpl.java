@@ -4,9 +4,6 @@ import android.content.Context;
 import android.view.ViewGroup;
 
 import com.adsdk.manager.BDAdsManager;
-import com.bririra.inject.annotation.AdSource;
-import com.bririra.inject.annotation.AdType;
-import com.bririra.inject.annotation.InnerAdSupport;
 import com.bririra.mob.ads.interfaces.banner.BannerAdListener;
 import com.bririra.mob.ads.interfaces.banner.IBannerAd;
 import com.bririra.mob.ads.interfaces.banner.IBannerAdRequest;
@@ -16,7 +13,6 @@ import com.bririra.mob.ads.log.MainThread;
 /**
  * Inner Baidu banner: the SDK's banner view goes into the container.
  */
-@InnerAdSupport(adType = AdType.BANNER, source = AdSource.BDSDK)
 public class BDBannerAdImpl implements IBannerAd {
     private Context context;
     private ViewGroup container;
@@ -49,40 +45,30 @@ public class BDBannerAdImpl implements IBannerAd {
 
     @Override
     public void loadAd(IBannerAdRequest request) {
-        adView = BDAdsManager.getInstance().loadBanner(context, request.getPositionId(), new BDAdsManager.AdListener() {
+        adView = BDAdsManager.getInstance().load(BDAdsManager.BANNER, context, null, request.getPositionId(), new BDAdsManager.AdListener() {
             @Override
             public void onAdReady() {
-                if (null != bannerAdListener) {
-                    bannerAdListener.onADLoaded();
-                }
+                bannerAdListener.onADLoaded();
             }
 
             @Override
             public void onAdShow() {
-                if (null != bannerAdListener) {
-                    bannerAdListener.onAdShow();
-                }
+                bannerAdListener.onAdShow();
             }
 
             @Override
             public void onAdClick() {
-                if (null != bannerAdListener) {
-                    bannerAdListener.onAdClick();
-                }
+                bannerAdListener.onAdClick();
             }
 
             @Override
             public void onAdClose() {
-                if (null != bannerAdListener) {
-                    bannerAdListener.onAdDismissed();
-                }
+                bannerAdListener.onAdDismissed();
             }
 
             @Override
             public void onAdFailed(String reason) {
-                if (null != bannerAdListener) {
-                    bannerAdListener.onAdFailed("102", reason);
-                }
+                bannerAdListener.onAdFailed("102", reason);
             }
         });
         container.addView(adView.getView());

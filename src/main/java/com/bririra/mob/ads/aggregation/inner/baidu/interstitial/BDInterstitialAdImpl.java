@@ -4,9 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.adsdk.manager.BDAdsManager;
-import com.bririra.inject.annotation.AdSource;
-import com.bririra.inject.annotation.AdType;
-import com.bririra.inject.annotation.InnerAdSupport;
 import com.bririra.mob.ads.interfaces.interstitial.IInterstitialAd;
 import com.bririra.mob.ads.interfaces.interstitial.IInterstitialAdRequest;
 import com.bririra.mob.ads.interfaces.interstitial.InterstitialAdListener;
@@ -14,7 +11,6 @@ import com.bririra.mob.ads.interfaces.interstitial.InterstitialAdListener;
 /**
  * Inner Baidu interstitial. The listener is set before loadAd.
  */
-@InnerAdSupport(adType = AdType.INTERSTITIAL, source = AdSource.BDSDK)
 public class BDInterstitialAdImpl implements IInterstitialAd {
     private Context context;
     private InterstitialAdListener listener;
@@ -38,40 +34,30 @@ public class BDInterstitialAdImpl implements IInterstitialAd {
 
     @Override
     public void loadAd(IInterstitialAdRequest request) {
-        ad = BDAdsManager.getInstance().loadInterstitial(context, request.getPositionId(), new BDAdsManager.AdListener() {
+        ad = BDAdsManager.getInstance().load(BDAdsManager.INTERSTITIAL, context, null, request.getPositionId(), new BDAdsManager.AdListener() {
             @Override
             public void onAdReady() {
-                if (null != listener) {
-                    listener.onAdReady();
-                }
+                listener.onAdReady();
             }
 
             @Override
             public void onAdShow() {
-                if (null != listener) {
-                    listener.onAdShow();
-                }
+                listener.onAdShow();
             }
 
             @Override
             public void onAdClick() {
-                if (null != listener) {
-                    listener.onAdClick();
-                }
+                listener.onAdClick();
             }
 
             @Override
             public void onAdClose() {
-                if (null != listener) {
-                    listener.onAdDismissed();
-                }
+                listener.onAdDismissed();
             }
 
             @Override
             public void onAdFailed(String reason) {
-                if (null != listener) {
-                    listener.onAdFailed("102", reason);
-                }
+                listener.onAdFailed("102", reason);
             }
         });
     }

@@ -4,9 +4,6 @@ import android.content.Context;
 
 import com.adsdk.manager.BDAdsManager;
 import com.baidu.a.a.e;
-import com.bririra.inject.annotation.AdSource;
-import com.bririra.inject.annotation.AdType;
-import com.bririra.inject.annotation.InnerAdSupport;
 import com.bririra.mob.ads.interfaces.IDispatcherReport;
 import com.bririra.mob.ads.interfaces.nativ.INativeAdItem;
 import com.bririra.mob.ads.interfaces.nativ.INativeAdListener;
@@ -20,7 +17,6 @@ import java.util.List;
 /**
  * Loads Baidu native ads through the inner SDK and hands them out as BaiduNativeAdItems.
  */
-@InnerAdSupport(adType = AdType.NATIVE, source = AdSource.BDSDK)
 public class BaiduNativeAdManager implements INativeAdManager {
     private final Context context;
     private final INativeAdListener listener;

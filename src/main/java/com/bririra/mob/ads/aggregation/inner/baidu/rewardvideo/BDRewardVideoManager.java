@@ -3,9 +3,6 @@ package com.bririra.mob.ads.aggregation.inner.baidu.rewardvideo;
 import android.content.Context;
 
 import com.adsdk.manager.BDAdsManager;
-import com.bririra.inject.annotation.AdSource;
-import com.bririra.inject.annotation.AdType;
-import com.bririra.inject.annotation.InnerAdSupport;
 import com.bririra.mob.ads.interfaces.IDispatcherReport;
 import com.bririra.mob.ads.interfaces.rewardvideo.IRewardAdEventListener;
 import com.bririra.mob.ads.interfaces.rewardvideo.IRewardVideoAd;
@@ -17,7 +14,6 @@ import com.bririra.mob.ads.log.LogUtil;
 /**
  * Inner Baidu reward video. Show and click are also reported to the relay report.
  */
-@InnerAdSupport(adType = AdType.REWARD_VIDEO, source = AdSource.BDSDK)
 public class BDRewardVideoManager implements IRewardVideoManager {
     private final Context context;
     private final IDispatcherReport report;
@@ -39,7 +35,7 @@ public class BDRewardVideoManager implements IRewardVideoManager {
 
     @Override
     public void loadRewardVideoAd(final IRewardVideoRequest request, final IRewardVideoAdListener listener) {
-        rewardVideoAd = BDAdsManager.getInstance().loadRewardVideo(context, request.getPositionId(), new BDAdsManager.AdListener() {
+        rewardVideoAd = BDAdsManager.getInstance().load(BDAdsManager.REWARD, context, null, request.getPositionId(), new BDAdsManager.AdListener() {
             @Override
             public void onAdReady() {
                 listener.onRewardVideoAdLoad(new RewardVideoAdImpl());

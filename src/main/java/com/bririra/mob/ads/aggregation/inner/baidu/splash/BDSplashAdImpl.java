@@ -4,9 +4,6 @@ import android.content.Context;
 import android.view.ViewGroup;
 
 import com.adsdk.manager.BDAdsManager;
-import com.bririra.inject.annotation.AdSource;
-import com.bririra.inject.annotation.AdType;
-import com.bririra.inject.annotation.InnerAdSupport;
 import com.bririra.mob.ads.interfaces.splash.ISplashAd;
 import com.bririra.mob.ads.interfaces.splash.ISplashAdRequest;
 import com.bririra.mob.ads.interfaces.splash.SplashAdListener;
@@ -14,12 +11,11 @@ import com.bririra.mob.ads.interfaces.splash.SplashAdListener;
 /**
  * Inner Baidu splash. Loading starts in the constructor and the SDK shows the ad in the container.
  */
-@InnerAdSupport(adType = AdType.SPLASH, source = AdSource.BDSDK)
 public class BDSplashAdImpl implements ISplashAd {
     private BDAdsManager.Ad splash;
 
     public BDSplashAdImpl(Context context, ViewGroup container, ISplashAdRequest request, final SplashAdListener listener) {
-        splash = BDAdsManager.getInstance().loadSplash(context, container, request.getPositionId(), new BDAdsManager.AdListener() {
+        splash = BDAdsManager.getInstance().load(BDAdsManager.SPLASH, context, container, request.getPositionId(), new BDAdsManager.AdListener() {
             @Override
             public void onAdShow() {
                 listener.onAdShow();

@@ -4,9 +4,6 @@ import android.app.Activity;
 import android.view.ViewGroup;
 
 import com.adsdk.gdt.GdtSdk;
-import com.bririra.inject.annotation.AdSource;
-import com.bririra.inject.annotation.AdType;
-import com.bririra.inject.annotation.InnerAdSupport;
 import com.bririra.mob.ads.interfaces.splash.ISplashAd;
 import com.bririra.mob.ads.interfaces.splash.ISplashAdRequest;
 import com.bririra.mob.ads.interfaces.splash.SplashAdListener;
@@ -14,7 +11,6 @@ import com.bririra.mob.ads.interfaces.splash.SplashAdListener;
 /**
  * Inner GDT splash. Loading starts in the constructor and the SDK shows the ad in the container.
  */
-@InnerAdSupport(adType = AdType.SPLASH, source = AdSource.GDTSDK)
 public class GdtSplashAdImpl implements ISplashAd {
 
     public GdtSplashAdImpl(Activity activity, ViewGroup container, String appId, ISplashAdRequest request, final SplashAdListener listener) {
