@@ -86,7 +86,7 @@ public class SspRewardVideoManager implements IRewardVideoManager {
          */
         @Override
         public void onError(String code, String message) {
-            listener.onError(ErrorCodeMapper.map(code), message);
+            listener.onError(ErrorCodeMapper.mapErrorCode(code), message);
         }
 
         @Override

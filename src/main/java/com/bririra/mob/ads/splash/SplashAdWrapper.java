@@ -72,7 +72,7 @@ public class SplashAdWrapper implements ISplashAd {
         @Override
         public void onAdFailed(String code, String msg) {
             // Failure codes are mapped to public codes; the message is kept.
-            listener.onAdFailed(ErrorCodeMapper.map(code), msg);
+            listener.onAdFailed(ErrorCodeMapper.mapErrorCode(code), msg);
         }
     }
 }
