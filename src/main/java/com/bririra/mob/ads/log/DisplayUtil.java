@@ -47,4 +47,8 @@ public class DisplayUtil {
         final DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         return metrics.density;
     }
+
+    public static int dp2px(Context context, float dp) {
+        return Math.round(dp * getDensity(context));
+    }
 }

@@ -124,4 +124,8 @@ public class ViewUtils {
         }
     }
 
+    public static int generateViewId() {
+        return View.generateViewId();
+    }
+
 }

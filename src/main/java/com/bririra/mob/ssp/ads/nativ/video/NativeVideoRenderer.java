@@ -9,14 +9,14 @@ import android.widget.ImageView;
 import com.bririra.mob.ssp.ads.nativ.widget.NativeItemVideo;
 import com.bririra.mob.ssp.base.IImage;
 import com.bririra.mob.ssp.common.activity.ActivityProxyManager;
-import com.bririra.mob.ssp.common.image.NativePicasso;
-import com.bririra.mob.ssp.common.util.NetworkUtils;
-import com.bririra.mob.ssp.common.util.view.ViewUtils;
+import com.bririra.mob.ads.visibility.ViewUtils;
+import com.bririra.mob.ssp.download.util.NetworkUtils;
 import com.bririra.mob.ssp.presenter.ad.SspAdItem;
 import com.bririra.mob.ssp.video.DataSource;
 import com.bririra.mob.ssp.video.HappyVideo;
 import com.bririra.mob.ssp.video.SimpleMediaEventListener;
 import com.bririra.mob.ssp.view.click.ClickTouchListener;
+import com.squareup.picasso.Picasso;
 
 import java.lang.ref.WeakReference;
 
@@ -61,7 +61,7 @@ public class NativeVideoRenderer implements NativeAdRenderer {
         IImage previewImage = adItem.getVideoInfo().getPreviewImage();
         if (previewImage != null){
             video.getImagePreview().setScaleType(ImageView.ScaleType.FIT_CENTER);//保持原尺寸填充
-            NativePicasso.with(context).load(Uri.parse(previewImage.getUrl()))
+            Picasso.with(context).load(Uri.parse(previewImage.getUrl()))
                     .into(video.getImagePreview());
         }
         video.setSspAdItem(adItem);
@@ -224,7 +224,7 @@ public class NativeVideoRenderer implements NativeAdRenderer {
             NativeItemVideo video = videoRef.get();
             if (video != null){
                 // Starts only when the view is on screen, so an off-screen item stays paused.
-                if (ViewUtils.isVisible((View) video)){
+                if (ViewUtils.isViewShown((View) video)){
                     video.start();
                 }
             }
@@ -276,7 +276,7 @@ public class NativeVideoRenderer implements NativeAdRenderer {
 
     @Override
     public boolean isWifiConnected() {
-        return NetworkUtils.isWifi(context);
+        return NetworkUtils.isWifiConnected(context);
     }
 
 

@@ -8,7 +8,7 @@ import android.view.WindowManager;
 import com.bririra.mob.ssp.base.SspConfig;
 import com.bririra.mob.ssp.common.activity.proxy.ActivityProxy;
 import com.bririra.mob.ssp.common.activity.proxy.ProxyHost;
-import com.bririra.mob.ssp.common.log.Logger;
+import com.bririra.mob.ads.log.LogUtil;
 import com.bririra.mob.ssp.presenter.ad.SspAdItem;
 import com.bririra.mob.ssp.view.click.AdClickListener;
 
@@ -63,7 +63,7 @@ public class VideoDetailProxy extends ActivityProxy {
         // The page is shown over the lock screen only when the config allows it.
         if (SspConfig.getInstance().isAllowLandingPageShowWhenScreenLock()){
             delegator.getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
-            Logger.log("VideoAdDetailViewProxy onAttach: isAllowLandingPageShowWhenScreenLock");
+            LogUtil.debug("VideoAdDetailViewProxy onAttach: isAllowLandingPageShowWhenScreenLock");
         }
     }
 

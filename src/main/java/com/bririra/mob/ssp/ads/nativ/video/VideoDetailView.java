@@ -17,11 +17,11 @@ import com.bririra.mob.ssp.ads.nativ.widget.NativeDetailVideo;
 import com.bririra.mob.ssp.ads.nativ.widget.VideoDetailLayout;
 import com.bririra.mob.ssp.base.DownloadListener;
 import com.bririra.mob.ssp.base.IImage;
-import com.bririra.mob.ssp.common.image.NativePicasso;
-import com.bririra.mob.ssp.common.log.Logger;
-import com.bririra.mob.ssp.common.util.DisplayUtils;
-import com.bririra.mob.ssp.common.util.NetworkUtils;
-import com.bririra.mob.ssp.common.util.view.ViewUtils;
+import com.squareup.picasso.Picasso;
+import com.bririra.mob.ads.log.LogUtil;
+import com.bririra.mob.ads.log.DisplayUtil;
+import com.bririra.mob.ssp.download.util.NetworkUtils;
+import com.bririra.mob.ads.visibility.ViewUtils;
 import com.bririra.mob.ssp.presenter.ad.SspAdItem;
 import com.bririra.mob.ssp.video.DataSource;
 import com.bririra.mob.ssp.view.click.AdClickListener;
@@ -71,18 +71,18 @@ public class VideoDetailView {
         videoView = new NativeDetailVideo(context);
         videoView.setId(videoId);
         //视频高度
-        int videoHeight = Math.round(DisplayUtils.getScreenWidth(context) * 9f /16);
+        int videoHeight = Math.round(DisplayUtil.getScreenWidth(context) * 9f /16);
         videoView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, videoHeight));
         root.addView(videoView);
 
         backButton = new ImageView(context);
-        int buttonLayoutWH = DisplayUtils.dp2px(context, 26);
+        int buttonLayoutWH = DisplayUtil.dp2px(context, 26);
         backButton.setImageResource(R.drawable.video_full_back_selector);
-        int padding = DisplayUtils.dp2px(context,3);
+        int padding = DisplayUtil.dp2px(context,3);
         backButton.setPadding(padding,padding,padding,padding);
         backButton.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         RelativeLayout.LayoutParams backButtonParams = new RelativeLayout.LayoutParams(buttonLayoutWH, buttonLayoutWH);
-        backButtonParams.leftMargin = backButtonParams.topMargin = DisplayUtils.dp2px(context,12);
+        backButtonParams.leftMargin = backButtonParams.topMargin = DisplayUtil.dp2px(context,12);
         root.addView(backButton,backButtonParams);
 
         FrameLayout container = new FrameLayout(context);
@@ -100,7 +100,7 @@ public class VideoDetailView {
         progressContainer.setBackgroundColor(Color.WHITE);
 
         WebLoadingView loadingView = new WebLoadingView(context);
-        int loadingSize = DisplayUtils.dp2px(context, 50);
+        int loadingSize = DisplayUtil.dp2px(context, 50);
         FrameLayout.LayoutParams loadingParams = new FrameLayout.LayoutParams(loadingSize, loadingSize);
         loadingParams.gravity = Gravity.CENTER;
         progressContainer.addView(loadingView,loadingParams);
@@ -118,12 +118,12 @@ public class VideoDetailView {
         downloadButton.setProgressForeground(DrawableHelper.createGradient(0xff1ea7eb, 0xff1886bc));
         downloadButton.setTextBackgroundColor(ColorStateList.valueOf(Color.WHITE));
         downloadButton.setTextForegroundColor(ColorStateList.valueOf(Color.WHITE));
-        downloadButton.setTextSize(DisplayUtils.dp2px(context, 15));
-        downloadButton.setCorner(DisplayUtils.dp2px(context, 5));
-        int btnHeight = DisplayUtils.dp2px(context, 40);
+        downloadButton.setTextSize(DisplayUtil.dp2px(context, 15));
+        downloadButton.setCorner(DisplayUtil.dp2px(context, 5));
+        int btnHeight = DisplayUtil.dp2px(context, 40);
         RelativeLayout.LayoutParams buttonLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, btnHeight);
         buttonLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        int marginDimen = DisplayUtils.dp2px(context, 20);
+        int marginDimen = DisplayUtil.dp2px(context, 20);
         buttonLayoutParams.leftMargin = marginDimen;
         buttonLayoutParams.rightMargin = marginDimen;
         buttonLayoutParams.bottomMargin = marginDimen;
@@ -148,12 +148,12 @@ public class VideoDetailView {
         currentAd = adItem;
         IImage previewImage = adItem.getVideoInfo().getPreviewImage();
         if (previewImage  != null){
-            NativePicasso.with(context).load(Uri.parse(previewImage.getUrl())).fit().centerCrop().into(videoView.getImagePreview());
+            Picasso.with(context).load(Uri.parse(previewImage.getUrl())).fit().centerCrop().into(videoView.getImagePreview());
         }
         videoView.setup(new DataSource(adItem.getVideoInfo().getVideoUrl(), 1), null, false);
         VideoEventTracker detailTracker = new VideoEventTracker(adItem);
         videoView.addMediaEventListener(detailTracker);
-        if (manualTriggered || NetworkUtils.isWifi(context)){
+        if (manualTriggered || NetworkUtils.isWifiConnected(context)){
             videoView.start();
             // Set after start(), so the tracker's start type depends on whether onStart has
             // already fired.
@@ -177,7 +177,7 @@ public class VideoDetailView {
                 @Override
                 public void onDownloadStart(WebView webView, String url, String userAgent, String contentDisposition, String mimeType, long contentLength) {
                     //目前仅输出日志
-                    Logger.log("VideoAdDetailView onWebDownloadStart: ad title is " + adItem.getTitle() +
+                    LogUtil.debug("VideoAdDetailView onWebDownloadStart: ad title is " + adItem.getTitle() +
                             ", url is " + url + ", userAgent is " + userAgent + ", contentDisposition is " + contentDisposition + ", mimeType is " + mimeType + ", contentLength is " + contentLength);
                 }
             });
