@@ -26,6 +26,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import javax.imageio.ImageIO;
 
@@ -34,6 +35,7 @@ public class SspStubServer {
     private final int port;
     private final File assetsDir;
     private final List<String> trackingHits = Collections.synchronizedList(new ArrayList<String>());
+    private final Map<String, Integer> interactionTypes = new ConcurrentHashMap<>();
     private HttpServer server;
 
     final AdsHandler adsHandler = new AdsHandler(this);
@@ -99,6 +101,23 @@ public class SspStubServer {
     public List<String> trackingHits() {
         synchronized (trackingHits) {
             return new ArrayList<>(trackingHits);
+        }
+    }
+
+    /** 1 makes the ads of this position download ads; the default is 0, landing page ads. */
+    public void setInteractionType(String positionId, int type) {
+        interactionTypes.put(positionId, type);
+    }
+
+    int interactionType(String positionId) {
+        Integer type = interactionTypes.get(positionId);
+        return type == null ? 0 : type;
+    }
+
+    /** The bodies of the /ads requests received so far. */
+    public List<String> adRequests() {
+        synchronized (adsHandler.requests) {
+            return new ArrayList<>(adsHandler.requests);
         }
     }
 

@@ -1,0 +1,238 @@
+package com.bririra.mob.ads;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bririra.mob.ads.interfaces.interstitial.IInterstitialAdRequest;
+import com.bririra.mob.ads.interfaces.interstitial.InterstitialAdListener;
+import com.bririra.mob.ads.interfaces.rewardvideo.IRewardVideoAdListener;
+import com.bririra.mob.ads.interfaces.rewardvideo.IRewardVideoRequest;
+import com.bririra.mob.ads.interfaces.splash.ISplashAdRequest;
+import com.bririra.mob.ads.interfaces.splash.SplashAdListener;
+import com.bririra.mob.ads.interstitial.SspInterstitialAd;
+import com.bririra.mob.ads.reward.SspRewardVideoManager;
+import com.bririra.mob.ads.splash.SplashAdWrapper;
+import com.bririra.mob.android.BlockApplication;
+import com.bririra.mob.android.BlockEnv;
+import com.bririra.mob.ssp.base.SspConfig;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import stubs.ssp.SspStubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class SspAdsTest {
+    final Application APP = RuntimeEnvironment.getApplication();
+    SspStubServer server;
+    final List<String> events = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        File assets = Files.createTempDirectory("ssp").toFile();
+        Files.write(new File(assets, "video.mp4").toPath(), new byte[2048]);
+        server = new SspStubServer(0, assets);
+        server.start();
+        SspConfig.getInstance().setServerUrl(server.url());
+        SspConfig.getInstance().setAppId("app-1");
+        BlockEnv.sHostApplicationContext = APP;
+        BlockApplication.blockApplicationContext = APP;
+        BlockApplication.hostClassLoader = getClass().getClassLoader();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** A request of the given type whose position id is pos, reward "coin" x 10 with pre-cache. */
+    @SuppressWarnings("unchecked")
+    static <T> T request(Class<T> type, final String pos) {
+        return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class[]{type}, new InvocationHandler() {
+            @Override
+            public Object invoke(Object p, Method m, Object[] a) {
+                switch (m.getName()) {
+                    case "getPositionId": return pos;
+                    case "getRewardName": return "coin";
+                    case "getRewardAmount": return 10L;
+                    case "getVideoPreCache": return true;
+                    default: return m.getReturnType() == int.class ? 0 : null;
+                }
+            }
+        });
+    }
+
+    /** A listener that records each call as "name" or "name:firstArg" in events. */
+    @SuppressWarnings("unchecked")
+    <T> T recorder(Class<T> type) {
+        return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class[]{type}, new InvocationHandler() {
+            @Override
+            public Object invoke(Object p, Method m, Object[] a) {
+                events.add(m.getName() + (a == null ? "" : ":" + a[0]));
+                if (m.getName().equals("onRewardVideoAdLoad")) {
+                    loaded = a[0];
+                }
+                return null;
+            }
+        });
+    }
+
+    Object loaded;
+
+    static boolean dbg() { org.robolectric.shadows.ShadowLog.getLogs().forEach(l -> System.out.println("LOG " + l.tag + " " + l.msg + " " + l.throwable)); return false; }
+    static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end || dbg());
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+    }
+
+    void waitForEvent(final String event) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return events.contains(event);
+            }
+        });
+    }
+
+    void waitForHit(final String hit) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return server.trackingHits().contains(hit);
+            }
+        });
+    }
+
+    static void tap(View view, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x + 2, y + 2, 0));
+    }
+
+    static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void interstitialLoadsShowsTracksClickAndDismisses() throws Exception {
+        SspInterstitialAd ad = new SspInterstitialAd(APP);
+        ad.setListener(recorder(InterstitialAdListener.class));
+        ad.loadAd(request(IInterstitialAdRequest.class, "pos-i"));
+        waitForEvent("onAdReady");
+        assertTrue(ad.isAdReady());
+        assertTrue(server.adRequests().get(0).contains("\"formatId\":2"));
+
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ad.show(activity);
+        View root = ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
+        tap(find(root, ImageView.class), 10, 20);
+        waitForHit("id=pos-i-0&ev=show");
+        waitForHit("id=pos-i-0&ev=click&dx=10&dy=20&ux=12&uy=22");
+        assertEquals(server.url().replace("/ads", "/landing?id=pos-i-0"), shadowOf(APP).getNextStartedActivity().getDataString());
+
+        find(root, TextView.class).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(Arrays.asList("onAdReady", "onAdShow", "onAdClick", "onAdDismissed"), events);
+    }
+
+    @Test
+    public void emptyPositionIdFailsWith104WithoutAsking() {
+        SspInterstitialAd ad = new SspInterstitialAd(APP);
+        ad.setListener(recorder(InterstitialAdListener.class));
+        ad.loadAd(request(IInterstitialAdRequest.class, ""));
+        new SspRewardVideoManager(APP).loadRewardVideoAd(request(IRewardVideoRequest.class, ""), recorder(IRewardVideoAdListener.class));
+        ShadowLooper.idleMainLooper();
+        assertEquals(Arrays.asList("onAdFailed:104", "onError:104"), events);
+        assertTrue(server.adRequests().isEmpty());
+    }
+
+    @Test
+    public void serverFailuresAreMappedToPublicCodes() throws Exception {
+        SspConfig.getInstance().setAppId("");
+        SspInterstitialAd ad = new SspInterstitialAd(APP);
+        ad.setListener(recorder(InterstitialAdListener.class));
+        ad.loadAd(request(IInterstitialAdRequest.class, "pos-e"));
+        waitForEvent("onAdFailed:300");
+
+        SspConfig.getInstance().setServerUrl(server.url().replace("/ads", "/none"));
+        new SspRewardVideoManager(APP).loadRewardVideoAd(request(IRewardVideoRequest.class, "pos-e"), recorder(IRewardVideoAdListener.class));
+        waitForEvent("onError:300");
+        assertEquals(Arrays.asList("onAdFailed:300", "onError:300"), events);
+    }
+
+    @Test
+    public void splashShowsThenDismissesOnceOnSkip() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout container = new FrameLayout(activity);
+        activity.setContentView(container);
+        new SplashAdWrapper(activity, container, request(ISplashAdRequest.class, "pos-s"), recorder(SplashAdListener.class));
+        waitForEvent("onAdShow");
+        waitForHit("id=pos-s-0&ev=show");
+        TextView skip = find(container, TextView.class);
+        assertEquals("跳过 5", skip.getText().toString());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals("跳过 4", skip.getText().toString());
+        skip.performClick();
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        assertEquals(Arrays.asList("onAdShow", "onAdDismissed"), events);
+    }
+
+    @Test
+    public void splashTimesOutWith101() throws Exception {
+        ServerSocket silent = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+        try {
+            SspConfig.getInstance().setServerUrl("http://127.0.0.1:" + silent.getLocalPort() + "/ads");
+            Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+            FrameLayout container = new FrameLayout(activity);
+            new SplashAdWrapper(activity, container, request(ISplashAdRequest.class, "pos-t"), recorder(SplashAdListener.class));
+            ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+            assertEquals(Arrays.asList("onAdFailed:101"), events);
+        } finally {
+            silent.close();
+        }
+    }
+}
