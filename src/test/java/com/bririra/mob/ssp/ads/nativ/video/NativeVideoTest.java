@@ -12,6 +12,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -25,6 +27,7 @@ import android.widget.VideoView;
 import com.bririra.mob.activity.ActivityProxyInner;
 import com.bririra.mob.ads.aggregation.main.config.AdFormat;
 import com.bririra.mob.android.BlockApplication;
+import com.bririra.mob.ssp.ads.nativ.widget.NativeDetailVideo;
 import com.bririra.mob.ssp.ads.nativ.widget.NativeItemVideo;
 import com.bririra.mob.ssp.ads.nativ.widget.VideoDetailLayout;
 import com.bririra.mob.ssp.base.SspConfig;
@@ -41,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
@@ -186,6 +190,94 @@ public class NativeVideoTest {
         video.start();
         player(video).getOnErrorListener().onError(null, 1, -1004);
         hit("id=m-0&ev=error&what=1&extra=-1004");
+        assertFalse(video.isExecuteStart());
+    }
+
+    static void back(Activity activity) {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+    }
+
+    @Test
+    public void tapOpensDetailPageInShell() throws Exception {
+        load("t", 1);
+        NativeItemVideo video = (NativeItemVideo) new NativeVideoRenderer(app, item, 0).createView(parent());
+        video.start();
+        tap(video.getChildAt(2));
+        assertFalse(video.isExecuteStart());
+        hit("id=t-0&ev=click&dx=10&dy=20&ux=11&uy=21");
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        ActivityController<ActivityProxyInner> shell = Robolectric.buildActivity(ActivityProxyInner.class, intent).setup();
+        Activity activity = shell.get();
+        ViewGroup page = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        assertTrue(page instanceof VideoDetailLayout);
+        NativeDetailVideo detail = (NativeDetailVideo) page.getChildAt(0);
+        assertEquals(item.getVideoInfo().getVideoUrl(), shadowOf((VideoView) detail.getChildAt(0)).getVideoURIString());
+        assertTrue(detail.isExecuteStart());
+        WebView web = (WebView) ((ViewGroup) page.getChildAt(2)).getChildAt(0);
+        assertEquals(item.getLandingUrl(), shadowOf(web).getLastLoadedUrl());
+        ProgressButton button = (ProgressButton) page.getChildAt(3);
+        assertEquals(View.VISIBLE, button.getVisibility());
+        assertEquals("立即下载", button.getText().toString());
+
+        shell.pause();
+        assertFalse(detail.isExecuteStart());
+        shell.resume();
+        assertTrue(detail.isExecuteStart());
+        shadowOf(web).setCanGoBack(true);
+        back(activity);
+        assertFalse(activity.isFinishing());
+        shadowOf(web).setCanGoBack(false);
+        back(activity);
+        assertTrue(activity.isFinishing());
+        shell.pause().stop().destroy();
+        assertTrue(shadowOf(web).wasDestroyCalled());
+
+        // A shell started with no page keeps the framework behaviour and closes.
+        Activity empty = Robolectric.buildActivity(ActivityProxyInner.class).setup().get();
+        assertTrue(empty.isFinishing());
+        assertSame(app, empty.getApplicationContext());
+    }
+
+    @Test
+    public void actionAreaByType() throws Exception {
+        load("d", 1);
+        NativeItemVideo video = (NativeItemVideo) new NativeVideoRenderer(app, item, 0).createView(parent());
+        tap(video.getChildAt(4));
+        hit("id=d-0&ev=click&dx=10&dy=20&ux=11&uy=21");
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        load("l", 0);
+        video = (NativeItemVideo) new NativeVideoRenderer(app, item, 0).createView(parent());
+        tap(video.getChildAt(4));
+        hit("id=l-0&ev=click&dx=10&dy=20&ux=11&uy=21");
+        assertEquals(ActivityProxyInner.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void autoPlaysOnWifiAndReleasesOnDetach() throws Exception {
+        load("w", 0);
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout list = parent();
+        NativeVideoRenderer renderer = new NativeVideoRenderer(host, item, 0);
+        NativeItemVideo video = (NativeItemVideo) renderer.createView(list);
+        host.setContentView(list);
+        ShadowLooper.idleMainLooper();
+        assertTrue(video.isExecuteStart());
+        prepared(video);
+        renderer.pause();
+        assertFalse(video.isExecuteStart());
+        renderer.resume();
+        assertTrue(video.isExecuteStart());
+        player(video).setDuration(10000);
+        ((VideoView) video.getChildAt(0)).seekTo(4000);
+
+        ((ViewGroup) list.getParent()).removeView(list);
+        hit("id=w-0&ev=stop&percent=40");
+        assertTrue(video.isReleased());
+        renderer.resume();
         assertFalse(video.isExecuteStart());
     }
 }
