@@ -12,53 +12,53 @@ public interface DownloadCallback {
      * 下载开始
      * @param record 下载记录信息
      */
-    void onStart(DownloadRecord record);
+    void onTaskStarted(DownloadRecord record);
     
     /**
      * 下载暂停
      * @param record 下载记录信息
      */
-    void onPause(DownloadRecord record);
+    void onTaskStopped(DownloadRecord record);
     
     /**
      * 下载恢复
      * @param record 下载记录信息
      */
-    void onResume(DownloadRecord record);
+    void onTaskHeadersReceived(DownloadRecord record);
     
     /**
      * 下载完成
      * @param record 下载记录信息
      */
-    void onComplete(DownloadRecord record);
+    void onTaskCompleted(DownloadRecord record);
     
     /**
      * 下载取消
      * @param record 下载记录信息
      */
-    void onCancel(DownloadRecord record);
+    void onTaskCancelled(DownloadRecord record);
     
     /**
      * 下载出错
      * @param record 下载记录信息
      */
-    void onError(DownloadRecord record);
+    void onTaskResumeSupported(DownloadRecord record);
     
     /**
      * 下载进度更新
      * @param record 下载记录信息
      */
-    void onProgress(DownloadRecord record);
+    void onTaskProgress(DownloadRecord record);
     
     /**
      * 下载重试
      * @param record 下载记录信息
      */
-    void onRetry(DownloadRecord record);
+    void onTaskRetry(DownloadRecord record);
     
     /**
      * 等待状态
      * @param record 下载记录信息
      */
-    void onWait(DownloadRecord record);
+    void onTaskSuspended(DownloadRecord record);
 }

@@ -46,11 +46,11 @@ public class DownloadTask extends DownloadWorker {
         this.taskInfo = taskInfo;
         this.callback = callback;
         this.downloadChecker = downloadChecker;
-        this.netChecker = new NetworkRetryPolicy(context, taskInfo.isAllowMobileData());
+        this.netChecker = new RetryPolicy(context, taskInfo.isMobileDataAllowed());
     }
 
     private SubTaskGroup createSubTasks(DownloadPool downloadTaskInfo, DownloadRecord taskInfo, List<DownloadRange> subTaskInfos) {
-        String fileName = taskInfo.getFileName();
+        String fileName = taskInfo.getDownloadKey();
         HashMap<String, Connection> subTasks = new HashMap<String, Connection>();
         Iterator<DownloadRange> iterator = subTaskInfos.iterator();
         int index = 0;
@@ -72,7 +72,7 @@ public class DownloadTask extends DownloadWorker {
 
     private List<DownloadRange> splitRanges(DownloadRecord taskInfo, boolean isFirst) {
         List<DownloadRange> subTasks;
-        long tLen = taskInfo.getLength();
+        long tLen = taskInfo.getTotalLength();
         int segments = taskInfo.getSegmentCount();
         String baseUrl = DownloadConfigs.getBaseUrl(taskInfo);
         String fullUrl = null;
@@ -106,20 +106,20 @@ public class DownloadTask extends DownloadWorker {
                 downloaded += start - starts[i];
                 i++;
             }
-            taskInfo.setDownloaded(downloaded);
+            taskInfo.setDownloadedLength(downloaded);
         }
         return subTasks;
     }
 
     private void notifyHeaders(Map<String, List<String>> headers) {
-        this.taskInfo.setState(4);
-        this.callback.onHeaders(headers);
+        this.taskInfo.setStatus(4);
+        this.callback.onHeadersReceived(headers);
     }
 
     private void applyResponse(Response response) {
         this.headersReceived = true;
         DownloadConfigs.fillRecord(response, taskInfo);
-        taskInfo.setState(response.getResponseCode());
+        taskInfo.setResponseCode(response.getResponseCode());
         taskInfo.setContentMd5(response.getHeader("Content-MD5"));
         taskInfo.setContentType(response.getHeader("Content-Type"));
         taskInfo.setETag(response.getHeader("ETag"));
@@ -128,18 +128,18 @@ public class DownloadTask extends DownloadWorker {
     }
 
     private void notifyProgress(long size) {
-        taskInfo.setState(5);
+        taskInfo.setStatus(5);
         this.callback.onProgress(size);
     }
 
     private void notifyFailure(int error) {
-        this.taskInfo.setState(10);
+        this.taskInfo.setStatus(10);
         this.taskInfo.setErrorCode(error);
-        this.callback.onFailure(error);
+        this.callback.onFailed(error);
     }
 
     private void notifyFailureWithFlag(int error, boolean isOmitStorage) {
-        this.taskInfo.setState(6);
+        this.taskInfo.setStatus(6);
         this.taskInfo.setErrorCode(error);
         this.callback.onFailureWithFlag(error, isOmitStorage);
     }
@@ -168,15 +168,15 @@ public class DownloadTask extends DownloadWorker {
         }
         boolean retry = netChecker.shouldRetry();
         if (retry && !paused) {
-            Connection connection = downloadTaskInfo.acquireConnection(taskInfo.getFileName(), taskInfo.getUrl(), -1L);
+            Connection connection = downloadTaskInfo.createConnection(taskInfo.getDownloadKey(), taskInfo.getUrl(), 0L, -1L);
             connection.attachRanges(DownloadTask.this);
         }
         return retry;
     }
 
     private void notifyComplete() {
-        taskInfo.setState(9);
-        this.callback.onFinish();
+        taskInfo.setStatus(9);
+        this.callback.onCompleted();
     }
 
     private boolean isDownloadAllowed() {
@@ -191,11 +191,11 @@ public class DownloadTask extends DownloadWorker {
     }
 
     @Override
-    void pause() {
+    void cancel() {
         this.paused = true;
         this.netChecker.cancel();
         if (this.activeTask != null) {
-            this.activeTask.pause();
+            this.activeTask.cancel();
         }
     }
 
@@ -250,7 +250,7 @@ public class DownloadTask extends DownloadWorker {
 
     @Override
     public void onError(Connection connection, Exception exception) {
-        int error = ErrorCodes.toErrorCode(exception);
+        int error = ErrorCodes.fromException(exception);
         if (!retryOrFail(error, false) && !this.paused) {
             notifyFailure(error);
         }
@@ -259,16 +259,16 @@ public class DownloadTask extends DownloadWorker {
     private class ListenerAdapter implements WorkerCallback {
 
         @Override
-        public void onHeaders(Map<String, List<String>> headers) {
+        public void onHeadersReceived(Map<String, List<String>> headers) {
         }
 
         @Override
-        public void onFinish() {
+        public void onCompleted() {
             finishTask();
         }
 
         @Override
-        public void onFailure(int error) {
+        public void onFailed(int error) {
             notifyFailure(error);
         }
 

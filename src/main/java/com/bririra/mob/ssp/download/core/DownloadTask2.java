@@ -8,8 +8,8 @@ import android.os.Message;
 import android.os.SystemClock;
 
 import com.bririra.mob.ssp.download.DownloadInfo;
-import com.bririra.mob.ssp.download.connection.Connection;
-import com.bririra.mob.ssp.download.connection.DownloadPool;
+import com.bririra.mob.ssp.download.net.Connection;
+import com.bririra.mob.ssp.download.net.DownloadPool;
 import com.bririra.mob.ssp.download.data.model.DownloadRecord;
 import com.bririra.mob.ssp.download.util.DownloadConfigs;
 import com.bririra.mob.ssp.download.util.DownloadLog;
@@ -68,7 +68,7 @@ public class DownloadTask2 implements Comparable {
         this.context = context;
         this.pool = pool;
         this.record = record;
-        this.taskId = record.getTaskId();
+        this.taskId = record.getDownloadKey();
         this.settings = settings;
         this.scheduler = cb;
         this.listener = listenerCb;
@@ -97,7 +97,7 @@ public class DownloadTask2 implements Comparable {
     }
 
     private void notifyStarted(DownloadInfo info) {
-        listener.onStart(info);
+        listener.onTaskStart(info);
     }
 
     private void notifyRetrying(DownloadInfo info) {
@@ -108,7 +108,7 @@ public class DownloadTask2 implements Comparable {
         // A retry ends this run. Clearing the flag drops any progress, header or resume events
         // still queued behind it.
         running = false;
-        listener.onRetry(info);
+        listener.onTaskFailed(info);
     }
 
     private void notifyProgress(long p) {
@@ -131,7 +131,7 @@ public class DownloadTask2 implements Comparable {
 
         // Completion ends the run the same way, so later progress events are dropped.
         running = false;
-        listener.onCompleted(info);
+        listener.onTaskCompleted(info);
     }
 
     private void notifyResult(DownloadInfo info, boolean supported) {
@@ -139,7 +139,7 @@ public class DownloadTask2 implements Comparable {
             return;
         }
 
-        listener.onResumeSupported(info, supported);
+        listener.onRangeSupportChecked(info, supported);
     }
 
     private void notifyHeadersReceived(DownloadInfo info, Map<String, List<String>> h) {
@@ -155,7 +155,7 @@ public class DownloadTask2 implements Comparable {
      * running flag, so it reaches the listener even after the flag was cleared.
      */
     private void notifyFailed(DownloadInfo info) {
-        listener.onWaiting(info);
+        listener.onTaskResumed(info);
     }
 
     private void notifyPaused(DownloadInfo info) {
@@ -163,15 +163,15 @@ public class DownloadTask2 implements Comparable {
             return;
         }
 
-        listener.onPaused(info);
+        listener.onTaskPaused(info);
     }
 
     private void notifyCancelled(DownloadInfo info) {
-        listener.onCancelled(info);
+        listener.onTaskCancelled(info);
     }
 
     private void notifyStopped(DownloadInfo info) {
-        listener.onStopped(info);
+        listener.onTaskRemoved(info);
     }
 
     private boolean isRunning() {
@@ -334,28 +334,28 @@ public class DownloadTask2 implements Comparable {
 
         if (!ranged) {
             long progress = DownloadConfigs.getFileLength(path);
-            record.setCurrentLength(progress);
+            record.setDownloadedLength(progress);
         }
 
         if (ranged) {
             if (code == 1) {
                 long progress = DownloadConfigs.getFileLength(path);
-                record.setCurrentLength(progress);
+                record.setDownloadedLength(progress);
 
-                connection = pool.obtainConnection(taskId, record.getCurrentLength(), record.getEndOffset());
+                connection = pool.createConnection(taskId, record.getUrl(), record.getDownloadedLength(), record.getEndOffset());
                 w = new RangeWorker(context, pool, record, callback, settings);
             } else {
-                connection = pool.obtainConnection(taskId, record.getCurrentLength(), -1);
+                connection = pool.createConnection(taskId, record.getUrl(), record.getDownloadedLength(), -1);
                 w = new DownloadTask(context, pool, record, callback, settings);
             }
         } else {
-            connection = pool.obtainConnection(taskId, record.getCurrentLength(), record.getEndOffset());
+            connection = pool.createConnection(taskId, record.getUrl(), record.getDownloadedLength(), record.getEndOffset());
             w = new RangeWorker(context, pool, record, callback, settings);
         }
 
         // Kept so that cancel and stop can cancel it.
         worker = w;
-        connection.execute(w);
+        connection.attachRanges(w);
     }
 
     /**
@@ -410,7 +410,7 @@ public class DownloadTask2 implements Comparable {
         }
 
         @Override
-        public void onResumeSupported(int status, boolean supported) {
+        public void onFailureWithFlag(int status, boolean supported) {
             scheduler.onTaskResumeSupported(record);
             DownloadInfo info = record.toDownloadInfo();
             if (handler == null) {

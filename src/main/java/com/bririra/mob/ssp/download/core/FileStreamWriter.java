@@ -2,7 +2,7 @@ package com.bririra.mob.ssp.download.core;
 
 import android.os.SystemClock;
 
-import com.bririra.mob.ssp.download.http.Response;
+import com.bririra.mob.ssp.download.net.Response;
 import com.bririra.mob.ssp.download.util.StreamUtils;
 
 import java.io.BufferedInputStream;

@@ -82,7 +82,7 @@ class RangeDownloader implements Downloader {
         Exception exception = null;
         
         try {
-            BufferedInputStream input = new BufferedInputStream(response.getStream());
+            BufferedInputStream input = new BufferedInputStream(response.getInputStream());
             localFile = new RandomAccessFile(this.filePath, "rw");
             FileDescriptor fd = localFile.getFD();
             bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(fd));
@@ -105,7 +105,7 @@ class RangeDownloader implements Downloader {
             exception = e;
         } finally {
             writeOffsetQuietly(progressFile);
-            StreamUtils.closeAll(bufferedOutputStream, localFile, progressFile, response);
+            StreamUtils.closeQuietly(bufferedOutputStream, localFile, progressFile, response);
         }
         
         if (this.cancelled) {
@@ -118,7 +118,7 @@ class RangeDownloader implements Downloader {
         if (this.position == this.endPosition + 1) {
             callback.onComplete();
         } else {
-            callback.onIncomplete(this.position, this.endPosition);
+            callback.onLengthMismatch(this.position, this.endPosition);
         }
     }
 }

@@ -5,10 +5,10 @@ import android.os.SystemClock;
 
 import com.bririra.mob.ssp.download.data.model.DownloadRecord;
 import com.bririra.mob.ssp.download.error.ErrorCodes;
-import com.bririra.mob.ssp.download.http.Connection;
-import com.bririra.mob.ssp.download.http.DownloadPool;
-import com.bririra.mob.ssp.download.http.Response;
-import com.bririra.mob.ssp.download.http.SegmentResult;
+import com.bririra.mob.ssp.download.net.Connection;
+import com.bririra.mob.ssp.download.net.DownloadPool;
+import com.bririra.mob.ssp.download.net.Response;
+import com.bririra.mob.ssp.download.net.SegmentResult;
 import com.bririra.mob.ssp.download.util.DownloadConfigs;
 import com.bririra.mob.ssp.download.util.DownloadLog;
 import com.bririra.mob.ssp.download.util.DownloadUtils;
@@ -72,7 +72,7 @@ class SegmentedDownloader extends DownloadWorker {
         this.task = task;
         this.totalLength = task.getTotalLength();
         this.downloadedBytes = new AtomicLong(task.getDownloadedLength());
-        this.progressPercent = new AtomicInteger(DownloadUtils.getPercent(task.getDownloadedLength(), totalLength));
+        this.progressPercent = new AtomicInteger(DownloadUtils.calculatePercent(task.getDownloadedLength(), totalLength));
         this.listener = listener;
         this.segmentTasks = new HashMap<String, SegmentTask>();
     }
@@ -124,7 +124,7 @@ class SegmentedDownloader extends DownloadWorker {
         int previous = progressPercent.get();
         // A progress report is sent when the percent changes. If it stays the same, at most one
         // report goes out every 2000 ms.
-        int then = DownloadUtils.getPercent(downloaded, max);
+        int then = DownloadUtils.calculatePercent(downloaded, max);
         if (previous != then) {
             progressPercent.set(then);
         } else if (currentTimeMillis - lastReportTime < 2000L) {
@@ -157,7 +157,7 @@ class SegmentedDownloader extends DownloadWorker {
      */
     private void notifyError(int errorType, boolean retry) {
         // 通知失败
-        listener.onError(errorType, retry);
+        listener.onFailureWithFlag(errorType, retry);
     }
 
     /**
@@ -279,8 +279,8 @@ class SegmentedDownloader extends DownloadWorker {
         void cancel() {
             // 停止网络连接
             if (connection != null) {
-                if (!connection.isCanceled()) {
-                    connection.cancel();
+                if (!connection.allCompleted()) {
+                    connection.pauseAll();
                 }
             }
             // 停止下载
@@ -295,14 +295,14 @@ class SegmentedDownloader extends DownloadWorker {
             // 已暂停，断开连接
             if (paused) {
                 if (this.connection != null) {
-                    if (!this.connection.isCanceled()) {
-                        this.connection.cancel();
+                    if (!this.connection.allCompleted()) {
+                        this.connection.pauseAll();
                     }
                 }
                 return;
             }
             // 响应码
-            int responseCode = response.getCode();
+            int responseCode = response.getResponseCode();
             task.setResponseCode(responseCode);
             if (!response.isSuccessful()) {
                 // A non-successful HTTP status is reported as error type 3.
@@ -346,8 +346,8 @@ class SegmentedDownloader extends DownloadWorker {
             }
             // 关闭连接
             if (connection != null) {
-                if (!connection.isCanceled()) {
-                    connection.cancel();
+                if (!connection.allCompleted()) {
+                    connection.pauseAll();
                 }
             }
             // The error is reported before the retry budget is checked.
@@ -363,11 +363,11 @@ class SegmentedDownloader extends DownloadWorker {
                 range.addDownloaded(delta);
                 adjustTaskProgress(delta);
                 // 从断点重新发起请求
-                taskInfo.newCall(task.getKey().concat("-").concat(String.valueOf(range.getIndex())),
+                taskInfo.createConnection(task.getDownloadKey().concat("-").concat(String.valueOf(range.getIndex())),
                         task.getUrl(),
                         end,
                         range.getEnd())
-                        .enqueue(this);
+                        .attachRanges(this);
             }
             // 暂停自减
             synchronized (lock) {
@@ -473,7 +473,7 @@ class SegmentedDownloader extends DownloadWorker {
             }
             // 子任务
             SegmentTask task = new SegmentTask(segment);
-            String key = this.task.getKey().concat("-").concat(String.valueOf(segment.getIndex()));
+            String key = this.task.getDownloadKey().concat("-").concat(String.valueOf(segment.getIndex()));
             // 关联关系
             segmentTasks.put(key, task);
         }

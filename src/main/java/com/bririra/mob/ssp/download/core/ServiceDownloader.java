@@ -125,7 +125,7 @@ public class ServiceDownloader implements DownloadManager {
             try {
                 return service.isAlive();
             } catch (Exception e) {
-                com.a.a.a.a.a.a.a.a(e);
+                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                 return false;
             }
         } else {
@@ -150,7 +150,7 @@ public class ServiceDownloader implements DownloadManager {
                         }
                     }, 0);
                 } catch (RemoteException e) {
-                    com.a.a.a.a.a.a.a.a(e);
+                    com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                 }
                 // bound is set before notifyAll, so woken waiters pass isServiceReady.
                 bound = true;

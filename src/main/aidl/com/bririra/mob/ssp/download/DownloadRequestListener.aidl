@@ -1,0 +1,5 @@
+package com.bririra.mob.ssp.download;
+
+interface DownloadRequestListener {
+    boolean isAllowed(String downloadKey);
+}

@@ -1,0 +1,3 @@
+package com.bririra.mob.ssp.download.core;
+
+parcelable DownloadProxyConfig;

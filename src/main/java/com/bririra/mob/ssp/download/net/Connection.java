@@ -1,0 +1,13 @@
+package com.bririra.mob.ssp.download.net;
+
+/**
+ * A request that runs asynchronously and hands its result to a {@link SegmentResult}.
+ */
+public interface Connection {
+
+    void attachRanges(SegmentResult result);
+
+    void pauseAll();
+
+    boolean allCompleted();
+}
