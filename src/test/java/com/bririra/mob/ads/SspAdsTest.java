@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.media.MediaPlayer;
+import android.view.KeyEvent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -13,6 +15,12 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.VideoView;
+
+import com.bririra.mob.activity.ActivityProxyInner;
+import com.bririra.mob.ads.interfaces.rewardvideo.IRewardAdEventListener;
+import com.bririra.mob.ads.interfaces.rewardvideo.IRewardVideoAd;
+import com.bririra.mob.ads.res.ResourceIds;
 
 import com.bririra.mob.ads.interfaces.interstitial.IInterstitialAdRequest;
 import com.bririra.mob.ads.interfaces.interstitial.InterstitialAdListener;
@@ -34,8 +42,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
 import java.lang.reflect.InvocationHandler;
@@ -93,16 +103,23 @@ public class SspAdsTest {
         });
     }
 
-    /** A listener that records each call as "name" or "name:firstArg" in events. */
+    /** A listener that records each call in events as its name, first String argument and other simple arguments. */
     @SuppressWarnings("unchecked")
     <T> T recorder(Class<T> type) {
         return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class[]{type}, new InvocationHandler() {
             @Override
             public Object invoke(Object p, Method m, Object[] a) {
-                events.add(m.getName() + (a == null ? "" : ":" + a[0]));
-                if (m.getName().equals("onRewardVideoAdLoad")) {
-                    loaded = a[0];
+                String event = m.getName();
+                boolean text = false;
+                for (int i = 0; a != null && i < a.length; i++) {
+                    if (a[i] instanceof Boolean || a[i] instanceof Number || (a[i] instanceof String && !text)) {
+                        text |= a[i] instanceof String;
+                        event += ":" + a[i];
+                    } else {
+                        loaded = a[i];
+                    }
                 }
+                events.add(event);
                 return null;
             }
         });
@@ -176,6 +193,34 @@ public class SspAdsTest {
         find(root, TextView.class).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(Arrays.asList("onAdReady", "onAdShow", "onAdClick", "onAdDismissed"), events);
+    }
+
+    @Test
+    public void rewardVideoLoadsCachesPlaysInShellAndRewards() throws Exception {
+        new SspRewardVideoManager(APP).loadRewardVideoAd(request(IRewardVideoRequest.class, "pos-r"), recorder(IRewardVideoAdListener.class));
+        waitForEvent("onRewardVideoCached");
+        IRewardVideoAd ad = (IRewardVideoAd) loaded;
+        assertTrue(ad.isVideoCached());
+        assertTrue(server.adRequests().get(0).contains("\"rewardName\":\"coin\""));
+        ad.setRewardAdEventListener(recorder(IRewardAdEventListener.class));
+        ad.showRewardVideoAd();
+
+        ActivityController<ActivityProxyInner> page = Robolectric.buildActivity(ActivityProxyInner.class,
+                shadowOf(APP).getNextStartedActivity()).setup();
+        ShadowVideoView video = shadowOf(find(page.get().getWindow().getDecorView(), VideoView.class));
+        assertTrue(video.getVideoURIString().startsWith(APP.getCacheDir().getPath()));
+        video.getOnPreparedListener().onPrepared(new MediaPlayer());
+        assertTrue(page.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        tap(page.get().findViewById(ResourceIds.Ids.rewardvideo_ad_touch_area), 5, 6);
+        waitForHit("id=pos-r-0&ev=click&dx=5&dy=6&ux=7&uy=8");
+        waitForHit("id=pos-r-0&ev=start&type=1");
+        video.getOnCompletionListener().onCompletion(new MediaPlayer());
+        waitForHit("id=pos-r-0&ev=complete");
+        page.get().findViewById(ResourceIds.Ids.rewardvideo_close).performClick();
+        assertTrue(page.get().isFinishing());
+        page.pause().stop().destroy();
+        assertEquals(Arrays.asList("onRewardVideoAdLoad", "onRewardVideoCached", "onAdShow", "onAdVideoBarClick",
+                "onVideoComplete", "onRewardVerify:true:coin:10", "onAdClose"), events);
     }
 
     @Test
