@@ -28,11 +28,17 @@ import com.bririra.mob.ads.interfaces.rewardvideo.IRewardVideoAdListener;
 import com.bririra.mob.ads.interfaces.rewardvideo.IRewardVideoRequest;
 import com.bririra.mob.ads.interfaces.splash.ISplashAdRequest;
 import com.bririra.mob.ads.interfaces.splash.SplashAdListener;
+import com.bririra.mob.ads.interfaces.nativ.AdInteractionListener;
+import com.bririra.mob.ads.interfaces.nativ.INativeAdItem;
+import com.bririra.mob.ads.interfaces.nativ.INativeAdListener;
+import com.bririra.mob.ads.interfaces.nativ.INativeAdRequest;
 import com.bririra.mob.ads.interstitial.SspInterstitialAd;
+import com.bririra.mob.ads.nativ.SspNativeAdManager;
 import com.bririra.mob.ads.reward.SspRewardVideoManager;
 import com.bririra.mob.ads.splash.SplashAdWrapper;
 import com.bririra.mob.android.BlockApplication;
 import com.bririra.mob.android.BlockEnv;
+import com.bririra.mob.ssp.ads.nativ.widget.NativeItemVideo;
 import com.bririra.mob.ssp.base.SspConfig;
 
 import org.junit.After;
@@ -56,6 +62,7 @@ import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -221,6 +228,34 @@ public class SspAdsTest {
         page.pause().stop().destroy();
         assertEquals(Arrays.asList("onRewardVideoAdLoad", "onRewardVideoCached", "onAdShow", "onAdVideoBarClick",
                 "onVideoComplete", "onRewardVerify:true:coin:10", "onAdClose"), events);
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void nativeItemsCarryMaterialTrackShowAndClickAndBindTheirVideo() throws Exception {
+        new SspNativeAdManager(APP, recorder(INativeAdListener.class), false).loadAD(request(INativeAdRequest.class, "pos-n"), 2);
+        waitForEvent("onNativeLoad");
+        List<INativeAdItem> items = (List<INativeAdItem>) loaded;
+        assertEquals(2, items.size());
+        INativeAdItem item = items.get(1);
+        assertEquals("Ad pos-n-1", item.getTitle());
+        assertTrue(item.getImgUrl().get(0).getUrl().endsWith("/img?w=640&h=320"));
+        assertTrue(item.getVideoUrl().endsWith("/video?id=pos-n-1"));
+
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout root = new FrameLayout(activity);
+        TextView title = new TextView(activity);
+        title.setText(item.getTitle());
+        root.addView(title);
+        FrameLayout videoBox = new FrameLayout(activity);
+        root.addView(videoBox, new FrameLayout.LayoutParams(640, 360));
+        assertTrue(item.bindVideoView(videoBox) instanceof NativeItemVideo);
+        item.registerViewForInteraction(root, Collections.<View>singletonList(title), null, recorder(AdInteractionListener.class));
+        activity.setContentView(root);
+        waitForHit("id=pos-n-1&ev=show");
+        tap(title, 3, 4);
+        waitForHit("id=pos-n-1&ev=click&dx=3&dy=4&ux=5&uy=6");
+        assertEquals(Arrays.asList("onNativeLoad", "onAdShow", "onAdClicked"), events);
     }
 
     @Test
