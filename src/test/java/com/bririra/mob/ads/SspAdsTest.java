@@ -259,6 +259,26 @@ public class SspAdsTest {
     }
 
     @Test
+    public void destroyedInterstitialCallsNothingBack() throws Exception {
+        SspInterstitialAd ad = new SspInterstitialAd(APP);
+        ad.setListener(recorder(InterstitialAdListener.class));
+        ad.loadAd(request(IInterstitialAdRequest.class, "pos-d"));
+        ad.destroy();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !server.adRequests().isEmpty();
+            }
+        });
+        for (int i = 0; i < 20; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        assertTrue(events.isEmpty());
+        assertTrue(!ad.isAdReady());
+    }
+
+    @Test
     public void emptyPositionIdFailsWith104WithoutAsking() {
         SspInterstitialAd ad = new SspInterstitialAd(APP);
         ad.setListener(recorder(InterstitialAdListener.class));
