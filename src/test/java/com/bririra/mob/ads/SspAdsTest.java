@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.media.MediaPlayer;
+import android.view.KeyEvent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -13,6 +15,12 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.VideoView;
+
+import com.bririra.mob.activity.ActivityProxyInner;
+import com.bririra.mob.ads.interfaces.rewardvideo.IRewardAdEventListener;
+import com.bririra.mob.ads.interfaces.rewardvideo.IRewardVideoAd;
+import com.bririra.mob.ads.res.ResourceIds;
 
 import com.bririra.mob.ads.interfaces.interstitial.IInterstitialAdRequest;
 import com.bririra.mob.ads.interfaces.interstitial.InterstitialAdListener;
@@ -20,11 +28,17 @@ import com.bririra.mob.ads.interfaces.rewardvideo.IRewardVideoAdListener;
 import com.bririra.mob.ads.interfaces.rewardvideo.IRewardVideoRequest;
 import com.bririra.mob.ads.interfaces.splash.ISplashAdRequest;
 import com.bririra.mob.ads.interfaces.splash.SplashAdListener;
+import com.bririra.mob.ads.interfaces.nativ.AdInteractionListener;
+import com.bririra.mob.ads.interfaces.nativ.INativeAdItem;
+import com.bririra.mob.ads.interfaces.nativ.INativeAdListener;
+import com.bririra.mob.ads.interfaces.nativ.INativeAdRequest;
 import com.bririra.mob.ads.interstitial.SspInterstitialAd;
+import com.bririra.mob.ads.nativ.SspNativeAdManager;
 import com.bririra.mob.ads.reward.SspRewardVideoManager;
 import com.bririra.mob.ads.splash.SplashAdWrapper;
 import com.bririra.mob.android.BlockApplication;
 import com.bririra.mob.android.BlockEnv;
+import com.bririra.mob.ssp.ads.nativ.widget.NativeItemVideo;
 import com.bririra.mob.ssp.base.SspConfig;
 
 import org.junit.After;
@@ -34,8 +48,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
 import java.lang.reflect.InvocationHandler;
@@ -46,6 +62,7 @@ import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -93,16 +110,23 @@ public class SspAdsTest {
         });
     }
 
-    /** A listener that records each call as "name" or "name:firstArg" in events. */
+    /** A listener that records each call in events as its name, first String argument and other simple arguments. */
     @SuppressWarnings("unchecked")
     <T> T recorder(Class<T> type) {
         return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class[]{type}, new InvocationHandler() {
             @Override
             public Object invoke(Object p, Method m, Object[] a) {
-                events.add(m.getName() + (a == null ? "" : ":" + a[0]));
-                if (m.getName().equals("onRewardVideoAdLoad")) {
-                    loaded = a[0];
+                String event = m.getName();
+                boolean text = false;
+                for (int i = 0; a != null && i < a.length; i++) {
+                    if (a[i] instanceof Boolean || a[i] instanceof Number || (a[i] instanceof String && !text)) {
+                        text |= a[i] instanceof String;
+                        event += ":" + a[i];
+                    } else {
+                        loaded = a[i];
+                    }
                 }
+                events.add(event);
                 return null;
             }
         });
@@ -110,11 +134,10 @@ public class SspAdsTest {
 
     Object loaded;
 
-    static boolean dbg() { org.robolectric.shadows.ShadowLog.getLogs().forEach(l -> System.out.println("LOG " + l.tag + " " + l.msg + " " + l.throwable)); return false; }
     static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end || dbg());
+            assertTrue("timed out", System.currentTimeMillis() < end);
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
             Thread.sleep(20);
         }
@@ -177,6 +200,82 @@ public class SspAdsTest {
         find(root, TextView.class).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(Arrays.asList("onAdReady", "onAdShow", "onAdClick", "onAdDismissed"), events);
+    }
+
+    @Test
+    public void rewardVideoLoadsCachesPlaysInShellAndRewards() throws Exception {
+        new SspRewardVideoManager(APP).loadRewardVideoAd(request(IRewardVideoRequest.class, "pos-r"), recorder(IRewardVideoAdListener.class));
+        waitForEvent("onRewardVideoCached");
+        IRewardVideoAd ad = (IRewardVideoAd) loaded;
+        assertTrue(ad.isVideoCached());
+        assertTrue(server.adRequests().get(0).contains("\"rewardName\":\"coin\""));
+        ad.setRewardAdEventListener(recorder(IRewardAdEventListener.class));
+        ad.showRewardVideoAd();
+
+        ActivityController<ActivityProxyInner> page = Robolectric.buildActivity(ActivityProxyInner.class,
+                shadowOf(APP).getNextStartedActivity()).setup();
+        ShadowVideoView video = shadowOf(find(page.get().getWindow().getDecorView(), VideoView.class));
+        assertTrue(video.getVideoURIString().startsWith(APP.getCacheDir().getPath()));
+        video.getOnPreparedListener().onPrepared(new MediaPlayer());
+        assertTrue(page.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        tap(page.get().findViewById(ResourceIds.Ids.rewardvideo_ad_touch_area), 5, 6);
+        waitForHit("id=pos-r-0&ev=click&dx=5&dy=6&ux=7&uy=8");
+        waitForHit("id=pos-r-0&ev=start&type=1");
+        video.getOnCompletionListener().onCompletion(new MediaPlayer());
+        waitForHit("id=pos-r-0&ev=complete");
+        page.get().findViewById(ResourceIds.Ids.rewardvideo_close).performClick();
+        assertTrue(page.get().isFinishing());
+        page.pause().stop().destroy();
+        assertEquals(Arrays.asList("onRewardVideoAdLoad", "onRewardVideoCached", "onAdShow", "onAdVideoBarClick",
+                "onVideoComplete", "onRewardVerify:true:coin:10", "onAdClose"), events);
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void nativeItemsCarryMaterialTrackShowAndClickAndBindTheirVideo() throws Exception {
+        new SspNativeAdManager(APP, recorder(INativeAdListener.class), false).loadAD(request(INativeAdRequest.class, "pos-n"), 2);
+        waitForEvent("onNativeLoad");
+        List<INativeAdItem> items = (List<INativeAdItem>) loaded;
+        assertEquals(2, items.size());
+        INativeAdItem item = items.get(1);
+        assertEquals("Ad pos-n-1", item.getTitle());
+        assertTrue(item.getImgUrl().get(0).getUrl().endsWith("/img?w=640&h=320"));
+        assertTrue(item.getVideoUrl().endsWith("/video?id=pos-n-1"));
+
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout root = new FrameLayout(activity);
+        TextView title = new TextView(activity);
+        title.setText(item.getTitle());
+        root.addView(title);
+        FrameLayout videoBox = new FrameLayout(activity);
+        root.addView(videoBox, new FrameLayout.LayoutParams(640, 360));
+        assertTrue(item.bindVideoView(videoBox) instanceof NativeItemVideo);
+        item.registerViewForInteraction(root, Collections.<View>singletonList(title), null, recorder(AdInteractionListener.class));
+        activity.setContentView(root);
+        waitForHit("id=pos-n-1&ev=show");
+        tap(title, 3, 4);
+        waitForHit("id=pos-n-1&ev=click&dx=3&dy=4&ux=5&uy=6");
+        assertEquals(Arrays.asList("onNativeLoad", "onAdShow", "onAdClicked"), events);
+    }
+
+    @Test
+    public void destroyedInterstitialCallsNothingBack() throws Exception {
+        SspInterstitialAd ad = new SspInterstitialAd(APP);
+        ad.setListener(recorder(InterstitialAdListener.class));
+        ad.loadAd(request(IInterstitialAdRequest.class, "pos-d"));
+        ad.destroy();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !server.adRequests().isEmpty();
+            }
+        });
+        for (int i = 0; i < 20; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        assertTrue(events.isEmpty());
+        assertTrue(!ad.isAdReady());
     }
 
     @Test
