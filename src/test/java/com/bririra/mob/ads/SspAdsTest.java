@@ -12,6 +12,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -91,6 +92,7 @@ public class SspAdsTest {
     @After
     public void tearDown() {
         server.stop();
+        SspConfig.getInstance().setAllowLandingPageShowWhenScreenLock(false);
     }
 
     /** A request of the given type whose position id is pos, reward "coin" x 10 with pre-cache. */
@@ -230,13 +232,18 @@ public class SspAdsTest {
                 "onVideoComplete", "onRewardVerify:true:coin:10", "onAdClose"), events);
     }
 
-    @Test
     @SuppressWarnings("unchecked")
-    public void nativeItemsCarryMaterialTrackShowAndClickAndBindTheirVideo() throws Exception {
-        new SspNativeAdManager(APP, recorder(INativeAdListener.class), false).loadAD(request(INativeAdRequest.class, "pos-n"), 2);
+    List<INativeAdItem> loadNative(String pos, int count) throws Exception {
+        new SspNativeAdManager(APP, recorder(INativeAdListener.class), false).loadAD(request(INativeAdRequest.class, pos), count);
         waitForEvent("onNativeLoad");
         List<INativeAdItem> items = (List<INativeAdItem>) loaded;
-        assertEquals(2, items.size());
+        assertEquals(count, items.size());
+        return items;
+    }
+
+    @Test
+    public void nativeItemsCarryMaterialTrackShowAndClickAndBindTheirVideo() throws Exception {
+        List<INativeAdItem> items = loadNative("pos-n", 2);
         INativeAdItem item = items.get(1);
         assertEquals("Ad pos-n-1", item.getTitle());
         assertTrue(item.getImgUrl().get(0).getUrl().endsWith("/img?w=640&h=320"));
@@ -256,6 +263,15 @@ public class SspAdsTest {
         tap(title, 3, 4);
         waitForHit("id=pos-n-1&ev=click&dx=3&dy=4&ux=5&uy=6");
         assertEquals(Arrays.asList("onNativeLoad", "onAdShow", "onAdClicked"), events);
+    }
+
+    @Test
+    public void lockScreenFlagSetThroughTheManagerReachesTheVideoDetailPage() throws Exception {
+        new SspMobAdsManager().setAllowLandingPageShowWhenScreenLock(true);
+        ViewGroup video = (ViewGroup) loadNative("pos-l", 1).get(0).bindVideoView(new FrameLayout(APP));
+        tap(video.getChildAt(2), 1, 1);
+        Activity page = Robolectric.buildActivity(ActivityProxyInner.class, shadowOf(APP).getNextStartedActivity()).setup().get();
+        assertTrue((page.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED) != 0);
     }
 
     @Test
