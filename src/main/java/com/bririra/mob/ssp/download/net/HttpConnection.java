@@ -56,9 +56,15 @@ class HttpConnection implements Connection {
     @Override
     public void pauseAll() {
         cancelled = true;
-        HttpURLConnection c = connection;
+        final HttpURLConnection c = connection;
         if (c != null) {
-            c.disconnect();
+            // disconnect can wait for a read in progress, so it runs off the caller's thread
+            pool.execute(new Runnable() {
+                @Override
+                public void run() {
+                    c.disconnect();
+                }
+            });
         }
     }
 
