@@ -50,7 +50,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * ServiceDownloader -> bound FDLService -> DownloadScheduler -> DownloadTask2 -> workers, against a
  * local HTTP server. Query: n = size, r = 1 for Range support, err = 1 for HTTP 500, hold = 1 to
- * send 64 KiB then wait for the gate, slow = 1 to send 16 KiB every 5 ms.
+ * send 64 KiB then wait for the gate, slow = 1 to send 16 KiB every 5 ms, cut = 1 to
+ * drop the first answer halfway.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceDownloaderTest {
@@ -58,6 +59,7 @@ public class ServiceDownloaderTest {
     static HttpServer server;
     static final AtomicInteger hits = new AtomicInteger();
     static volatile CountDownLatch gate;
+    static volatile String lastRange;
 
     Application app;
     ServiceDownloader sd;
@@ -83,6 +85,7 @@ public class ServiceDownloaderTest {
                 int from = 0;
                 int to = body.length - 1;
                 String range = ex.getRequestHeaders().getFirst("Range");
+                lastRange = range;
                 int code = 200;
                 if (q.contains("r=1") && range != null) {
                     String[] p = range.substring(6).split("-", -1);
@@ -94,6 +97,10 @@ public class ServiceDownloaderTest {
                 ex.sendResponseHeaders(code, to - from + 1);
                 OutputStream os = ex.getResponseBody();
                 try {
+                    if (q.contains("cut=1") && hits.get() == 1) {
+                        // half the body, then the connection drops
+                        to = from + (to - from + 1) / 2 - 1;
+                    }
                     int step = q.contains("slow=1") ? 16384 : q.contains("hold=1") ? 65536 : body.length;
                     for (int i = from; i <= to; i += step) {
                         os.write(body, i, Math.min(step, to + 1 - i));
@@ -253,6 +260,15 @@ public class ServiceDownloaderTest {
         assertEquals(100, (int) percents.get(percents.size() - 1));
         assertTrue(percents.size() > 10);
         assertTrue(maxSpeed > 0);
+    }
+
+    @Test
+    public void droppedStreamResumesFromTheFileLength() throws Exception {
+        download("cut", "r=1&cut=1&n=300000");
+        await("completed:cut");
+        assertFile("cut", 300000);
+        assertEquals(2, hits.get());
+        assertEquals("bytes=150000-", lastRange);
     }
 
     class Recorder implements TaskListenerCallback {
