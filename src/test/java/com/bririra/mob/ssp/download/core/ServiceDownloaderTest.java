@@ -154,7 +154,7 @@ public class ServiceDownloaderTest {
             }
         });
         t.start();
-        while (t.getState() != Thread.State.WAITING) {
+        for (int i = 0; i < 5000 && t.getState() != Thread.State.WAITING; i++) {
             Thread.sleep(2);
         }
         shadowOf(Looper.getMainLooper()).idle();
