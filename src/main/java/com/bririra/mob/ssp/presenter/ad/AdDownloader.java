@@ -54,6 +54,7 @@ public class AdDownloader {
     private final String packageName;
     private final List<DownloadListener> listeners = new CopyOnWriteArrayList<>();
     private final String key;
+    private BroadcastReceiver installReceiver;
 
     public AdDownloader(Context appContext, String downloadUrl, String packageName) {
         this.appContext = appContext;
@@ -165,26 +166,28 @@ public class AdDownloader {
     }
 
     /**
-     * Tells the listeners once the ad's package is installed.
+     * Tells the listeners once the ad's package is installed. Main thread only.
      */
     private void watchInstall() {
-        if (TextUtils.isEmpty(packageName)) {
+        if (TextUtils.isEmpty(packageName) || installReceiver != null) {
             return;
         }
-        IntentFilter filter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
-        filter.addDataScheme("package");
-        appContext.registerReceiver(new BroadcastReceiver() {
+        installReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 if (intent.getData() == null || !packageName.equals(intent.getData().getSchemeSpecificPart())) {
                     return;
                 }
                 appContext.unregisterReceiver(this);
+                installReceiver = null;
                 for (DownloadListener listener : listeners) {
                     listener.onInstall(downloadUrl);
                 }
             }
-        }, filter);
+        };
+        IntentFilter filter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
+        filter.addDataScheme("package");
+        appContext.registerReceiver(installReceiver, filter);
     }
 
     private static String md5(String text) {

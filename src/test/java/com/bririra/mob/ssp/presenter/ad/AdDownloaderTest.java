@@ -94,15 +94,11 @@ public class AdDownloaderTest {
         for (int i = 0; i < 5000 && !waitingForService(); i++) {
             Thread.sleep(2);
         }
-        for (int i = 0; i < 1000 && shadowOf(app).peekNextStartedActivity() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(5);
-        }
+        Intent install = awaitStartedActivity(app);
         server.stop();
         assertEquals(Arrays.asList("prepare:true", "downloading"), events.subList(0, 2));
         assertEquals("success:true", events.get(events.size() - 1));
 
-        Intent install = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         File copied = new File(install.getData().getPath());
@@ -112,6 +108,20 @@ public class AdDownloaderTest {
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:stub.ad.game")));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("install:true", events.get(events.size() - 1));
+
+        // A finished download is installed again without downloading.
+        int count = events.size();
+        item.handleClick(new View(app), 1, 2, 3, 4);
+        assertEquals(install.getData(), awaitStartedActivity(app).getData());
+        assertEquals(count, events.size());
+    }
+
+    static Intent awaitStartedActivity(Application app) throws InterruptedException {
+        for (int i = 0; i < 1000 && shadowOf(app).peekNextStartedActivity() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(5);
+        }
+        return shadowOf(app).getNextStartedActivity();
     }
 
     static boolean waitingForService() {
