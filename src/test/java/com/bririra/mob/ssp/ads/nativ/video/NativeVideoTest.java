@@ -10,10 +10,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.IBinder;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -31,6 +33,7 @@ import com.bririra.mob.ssp.ads.nativ.widget.NativeDetailVideo;
 import com.bririra.mob.ssp.ads.nativ.widget.NativeItemVideo;
 import com.bririra.mob.ssp.ads.nativ.widget.VideoDetailLayout;
 import com.bririra.mob.ssp.base.SspConfig;
+import com.bririra.mob.ssp.download.core.service.FDLService;
 import com.bririra.mob.ssp.presenter.ad.SspAdItem;
 import com.bririra.mob.ssp.presenter.ad.SspAdLoader;
 import com.bririra.mob.ssp.view.widget.ProgressButton;
@@ -49,7 +52,9 @@ import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -65,12 +70,15 @@ public class NativeVideoTest {
     public void setUp() throws Exception {
         File assets = Files.createTempDirectory("video").toFile();
         Files.write(new File(assets, "video.mp4").toPath(), new byte[1024]);
+        Files.write(new File(assets, "app.apk").toPath(), new byte[4096]);
         server = new SspStubServer(0, assets);
         server.start();
         SspConfig.getInstance().setServerUrl(server.url());
         SspConfig.getInstance().setAppId("app");
         BlockApplication.blockApplicationContext = app;
         BlockApplication.hostClassLoader = getClass().getClassLoader();
+        IBinder binder = Robolectric.buildService(FDLService.MainProcessService.class).create().get().onBind(new Intent());
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, FDLService.MainProcessService.class), binder);
     }
 
     @After
@@ -117,6 +125,15 @@ public class NativeVideoTest {
                 return server.trackingHits().contains(query);
             }
         });
+    }
+
+    static boolean waitingForService() {
+        for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+            if (e.getKey().getState() == Thread.State.WAITING && Arrays.toString(e.getValue()).contains("waitForService")) {
+                return true;
+            }
+        }
+        return false;
     }
 
     static ShadowVideoView player(NativeItemVideo video) {
@@ -205,9 +222,13 @@ public class NativeVideoTest {
         video.start();
         tap(video.getChildAt(2));
         assertFalse(video.isExecuteStart());
-        hit("id=t-0&ev=click&dx=10&dy=20&ux=11&uy=21");
+        // The download thread must wait for the service before the main looper connects it.
+        for (int i = 0; i < 5000 && !waitingForService(); i++) {
+            Thread.sleep(2);
+        }
         Intent intent = shadowOf(app).getNextStartedActivity();
         ActivityController<ActivityProxyInner> shell = Robolectric.buildActivity(ActivityProxyInner.class, intent).setup();
+        hit("id=t-0&ev=click&dx=10&dy=20&ux=11&uy=21");
         Activity activity = shell.get();
         ViewGroup page = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
         assertTrue(page instanceof VideoDetailLayout);
@@ -218,7 +239,13 @@ public class NativeVideoTest {
         assertEquals(item.getLandingUrl(), shadowOf(web).getLastLoadedUrl());
         ProgressButton button = (ProgressButton) page.getChildAt(3);
         assertEquals(View.VISIBLE, button.getVisibility());
-        assertEquals("立即下载", button.getText().toString());
+        final TextView text = button;
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text.getText().toString().equals("立即安装");
+            }
+        });
 
         shell.pause();
         assertFalse(detail.isExecuteStart());
