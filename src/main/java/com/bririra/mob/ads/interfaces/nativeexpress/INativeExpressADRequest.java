@@ -1,4 +1,6 @@
 package com.bririra.mob.ads.interfaces.nativeexpress;
 
-public interface INativeExpressADRequest {
+import com.bririra.mob.ads.interfaces.IBaseAdRequest;
+
+public interface INativeExpressADRequest extends IBaseAdRequest {
 }

@@ -268,14 +268,13 @@ public class BaiduGdtRoutesTest {
         String sid = slot("p-nat", "GDTSDK", true);
         nativeShowAndClick(sid);
 
-        // express loads are not dispatched by AggregationNativeAdManager: load through the manager the native load set up
-        ev.clear();
-        GdtAdsManager.getInstance().createNativeAdManager(act, rec, false).loadAD(req(INativeExpressADRequest.class, "x"), 1);
+        String xid = slot("p-exp", "GDTSDK", true);
+        m.createNativeAdManager(act, rec, false).loadAD(req(INativeExpressADRequest.class, "p-exp"), 1);
         waitFor("onNativeLoad");
         INativeAdItem express = rec.items.get(0);
         assertTrue(express.getNatExpressAdView() != null);
         express.registerViewForInteraction(box, null, null, rec);
-        assertEquals(sid + " ad 0", express.getTitle());
+        assertEquals(xid + " ad 0", express.getTitle());
         waitFor("onAdShow(item)");
         box.getChildAt(0).performClick();
         waitFor("onAdClicked");

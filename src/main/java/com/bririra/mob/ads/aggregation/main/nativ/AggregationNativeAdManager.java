@@ -24,6 +24,7 @@ public class AggregationNativeAdManager extends SdkDispatcher implements INative
     private boolean flag;
     private int browserType;
     private INativeAdManager nativeAdManager;
+    private boolean express;
 
     public AggregationNativeAdManager(AggregationAdsManager aggregationAdsManager, Context context, INativeAdListener listener, boolean flag) {
         super(aggregationAdsManager, context);
@@ -33,12 +34,16 @@ public class AggregationNativeAdManager extends SdkDispatcher implements INative
 
     @Override
     protected int getInnerFlags() {
-        return filterFlags(AdSupportManager.getInstance().getInnerNativeSupport() & AdSupportManager.getInstance().getInnerAggregation(), AdSupportManager.BAIDU_SUPPORT_FLAG, AdSupportManager.TOUTIAO_SUPPORT_FLAG);
+        AdSupportManager support = AdSupportManager.getInstance();
+        int types = express ? support.getInnerNativeExpressSupport() : support.getInnerNativeSupport();
+        return filterFlags(types & support.getInnerAggregation(), AdSupportManager.BAIDU_SUPPORT_FLAG, AdSupportManager.TOUTIAO_SUPPORT_FLAG);
     }
 
     @Override
     protected int getOuterFlags() {
-        return filterFlags(AdSupportManager.getInstance().getOuterNativeSupport() & AdSupportManager.getInstance().getOuterAggregation(), AdSupportManager.BAIDU_SUPPORT_FLAG, AdSupportManager.TOUTIAO_SUPPORT_FLAG);
+        AdSupportManager support = AdSupportManager.getInstance();
+        int types = express ? support.getOuterNativeExpressSupport() : support.getOuterNativeSupport();
+        return filterFlags(types & support.getOuterAggregation(), AdSupportManager.BAIDU_SUPPORT_FLAG, AdSupportManager.TOUTIAO_SUPPORT_FLAG);
     }
 
     private AdRequest buildRequest(String positionId, int count) {
@@ -63,6 +68,7 @@ public class AggregationNativeAdManager extends SdkDispatcher implements INative
     @Override
     public void loadAD(final INativeAdRequest request, final int count) {
         destroy();
+        express = false;
         dispatch(buildRequest(request.getPositionId(), count), new DispatchCallback() {
             @Override
             public void onDispatched(ITYAdsManager manager, IDispatcherReport report, String subPositionId) {
@@ -74,15 +80,20 @@ public class AggregationNativeAdManager extends SdkDispatcher implements INative
     }
 
     /**
-     * The express request carries no position id, so express loads are not dispatched: the
-     * fallback manager serves them.
+     * Express loads are dispatched like native ones, against the native express support.
      */
     @Override
-    public void loadAD(INativeExpressADRequest request, int count) {
+    public void loadAD(final INativeExpressADRequest request, final int count) {
         destroy();
-        if (createManager(aggregationManager.getAdsManager())) {
-            nativeAdManager.loadAD(request, count);
-        }
+        express = true;
+        dispatch(buildRequest(request.getPositionId(), count), new DispatchCallback() {
+            @Override
+            public void onDispatched(ITYAdsManager manager, IDispatcherReport report, String subPositionId) {
+                if (createManager(manager)) {
+                    nativeAdManager.loadAD(ObjectFactory.create(INativeExpressADRequest.class, request, subPositionId), count);
+                }
+            }
+        });
     }
 
     @Override
