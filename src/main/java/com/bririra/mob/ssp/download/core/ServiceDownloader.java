@@ -106,16 +106,16 @@ public class ServiceDownloader implements DownloadManager {
 
         bindService();
 
-        // Waits with no timeout until onServiceConnected calls notifyAll. ServiceConnection
-        // callbacks run on the main thread, so calling this from the main thread before binding
-        // completes blocks it for good.
+        // Waits with no timeout until onServiceConnected calls notifyAll, unless it already ran.
+        // ServiceConnection callbacks run on the main thread, so calling this from the main thread
+        // before binding completes blocks it for good.
         synchronized (bindLock) {
-            do {
+            while (!isServiceReady()) {
                 try {
                     bindLock.wait();
                 } catch (Exception e) {
                 }
-            } while (!isServiceReady());
+            }
         }
     }
 

@@ -146,7 +146,7 @@ public class ServiceDownloaderTest {
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, FDLService.MainProcessService.class), binder);
         dir = new File(app.getFilesDir(), "download");
         sd = new ServiceDownloader(app, new DownloadConfig(false, dir.getPath(), true, 2), new Recorder());
-        // The first call binds; it must be waiting before onServiceConnected runs on the main looper.
+        // The first call binds and waits, whether onServiceConnected runs before or after its wait starts.
         Thread t = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -154,11 +154,11 @@ public class ServiceDownloaderTest {
             }
         });
         t.start();
-        for (int i = 0; i < 5000 && t.getState() != Thread.State.WAITING; i++) {
+        for (int i = 0; i < 2500 && t.isAlive(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(2);
         }
-        shadowOf(Looper.getMainLooper()).idle();
-        t.join(5000);
+        assertFalse("never bound", t.isAlive());
     }
 
     void download(final String key, final String query) {
