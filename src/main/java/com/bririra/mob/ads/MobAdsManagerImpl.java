@@ -19,14 +19,8 @@ import java.util.Set;
  */
 public class MobAdsManagerImpl extends AggregationAdsManager {
 
-    private final Context context;
-
-    private final String fileProviderPath;
-
     public MobAdsManagerImpl(Context context, String fileProviderPath) {
         super(new SspMobAdsManager());
-        this.context = context;
-        this.fileProviderPath = fileProviderPath;
         // Downloaded apps are copied under this path before they are installed.
         AdDownloader.setFileProviderPath(fileProviderPath);
     }

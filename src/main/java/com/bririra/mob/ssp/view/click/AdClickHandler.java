@@ -9,15 +9,11 @@ import com.bririra.mob.ssp.presenter.ad.SspAdItem;
  * Default click handling of an ad: the click gate, then the action listener, then the ad's click action.
  */
 public class AdClickHandler implements AdClickListener {
-    private final Context context;
     protected final SspAdItem adItem;
-    private final int position;
     private AdActionListener adActionListener;
 
     public AdClickHandler(Context context, SspAdItem adItem, int position) {
-        this.context = context;
         this.adItem = adItem;
-        this.position = position;
     }
 
     @Override

@@ -278,7 +278,12 @@ public class NativeVideoTest {
         video = (NativeItemVideo) new NativeVideoRenderer(app, item, 0).createView(parent());
         tap(video.getChildAt(4));
         hit("id=l-0&ev=click&dx=10&dy=20&ux=11&uy=21");
-        assertEquals(ActivityProxyInner.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        // the type-1 download may have finished meanwhile and asked to install: skip that intent
+        Intent started = shadowOf(app).getNextStartedActivity();
+        while (started.getComponent() == null) {
+            started = shadowOf(app).getNextStartedActivity();
+        }
+        assertEquals(ActivityProxyInner.class.getName(), started.getComponent().getClassName());
     }
 
     @Test
