@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.bririra.mob.ads.aggregation.inner.baidu.nativ.NativeImage;
 import com.bririra.mob.ads.interfaces.IImage;
 import com.bririra.mob.ads.interfaces.nativ.AdInteractionListener;
 import com.bririra.mob.ads.interfaces.nativ.DownloadListener;
@@ -96,23 +97,8 @@ public class SspNativeAdItem implements INativeAdItem {
     public List<IImage> getImgUrl() {
         if (images == null) {
             images = new ArrayList<>();
-            for (final com.bririra.mob.ssp.base.IImage image : item.getImages()) {
-                images.add(new IImage() {
-                    @Override
-                    public int getHeight() {
-                        return image.getHeight();
-                    }
-
-                    @Override
-                    public String getUrl() {
-                        return image.getUrl();
-                    }
-
-                    @Override
-                    public int getWidth() {
-                        return image.getWidth();
-                    }
-                });
+            for (com.bririra.mob.ssp.base.IImage image : item.getImages()) {
+                images.add(new NativeImage(image.getUrl(), image.getWidth(), image.getHeight()));
             }
         }
         return images;

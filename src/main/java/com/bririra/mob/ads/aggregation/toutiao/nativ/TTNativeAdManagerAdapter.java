@@ -15,6 +15,7 @@ import com.bririra.mob.ads.aggregation.toutiao.interfaces.nativ.ITTNativeLoadLis
 import com.bririra.mob.ads.aggregation.toutiao.interfaces.nativ.TTAdInteractionListener;
 import com.bririra.mob.ads.aggregation.toutiao.interfaces.rewardvideo.IAdSlot;
 import com.bririra.mob.ads.interfaces.IDispatcherReport;
+import com.bririra.mob.ads.aggregation.inner.baidu.nativ.NativeImage;
 import com.bririra.mob.ads.interfaces.IImage;
 import com.bririra.mob.ads.interfaces.nativ.AdInteractionListener;
 import com.bririra.mob.ads.interfaces.nativ.DownloadListener;
@@ -177,23 +178,8 @@ public class TTNativeAdManagerAdapter implements INativeAdManager {
             images = new ArrayList<>();
             List<ITTImage> list = ad.getImageList();
             if (list != null) {
-                for (final ITTImage image : list) {
-                    images.add(new IImage() {
-                        @Override
-                        public int getHeight() {
-                            return image.getHeight();
-                        }
-
-                        @Override
-                        public String getUrl() {
-                            return image.getImageUrl();
-                        }
-
-                        @Override
-                        public int getWidth() {
-                            return image.getWidth();
-                        }
-                    });
+                for (ITTImage image : list) {
+                    images.add(new NativeImage(image.getImageUrl(), image.getWidth(), image.getHeight()));
                 }
             }
             return images;

@@ -3,7 +3,7 @@ package com.bririra.mob.ads.aggregation.inner.baidu.nativ;
 import com.bririra.mob.ads.interfaces.IImage;
 
 /**
- * One image of a Baidu native item: its URL and the item's picture size.
+ * One image of a native item: its URL and picture size.
  */
 public class NativeImage implements IImage {
     private final String url;
