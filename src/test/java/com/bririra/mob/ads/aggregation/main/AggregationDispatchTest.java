@@ -171,6 +171,12 @@ public class AggregationDispatchTest {
         SspConfig.getInstance().setServerUrl(server.url().replace("/ads", "/gone/ads"));
         loadNative(activity, "p2", 2);
         waitFor("ssp.loadAD p2 2");
+
+        // nothing listens and logging is on: the failed request is logged and still ends in the fallback
+        com.bririra.mob.ads.log.LogUtil.enabled = true;
+        server.stop();
+        loadNative(activity, "p3", 2);
+        waitFor("ssp.loadAD p3 2");
     }
 
     @Test

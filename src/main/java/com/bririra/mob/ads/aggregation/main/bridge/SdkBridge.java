@@ -42,19 +42,20 @@ public class SdkBridge {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                SdkSlot target = null;
+                final SdkSlot[] target = new SdkSlot[1];
                 try {
-                    target = requestSlot(request);
+                    target[0] = requestSlot(request);
                 } catch (Exception e) {
                     LogUtil.debugWithError("dispatch request fail.", e);
+                } finally {
+                    // posted whatever the logging does, so a failed request still ends in the SSP fallback
+                    MainThread.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            callback.onSlot(sdkSlot, target[0]);
+                        }
+                    });
                 }
-                final SdkSlot targetSlot = target;
-                MainThread.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        callback.onSlot(sdkSlot, targetSlot);
-                    }
-                });
             }
         }).start();
     }
