@@ -292,6 +292,19 @@ public class BaiduGdtRoutesTest {
         assertEquals(0, box.getChildCount());
     }
 
+    @Test
+    public void gdtSplashWithApplicationContextFallsBack() throws Exception {
+        slot("p-gdt", "GDTSDK", false);
+        m.createSplashAd(act.getApplicationContext(), box, req(ISplashAdRequest.class, "p-gdt"), rec);
+        waitFor("onAdFailed 102");
+        AdSupportManager.getInstance().setOuterAggregation(new HashSet<>(Collections.singletonList("GDTSDK")));
+        GdtAdsManager.getInstance().setGdtMobAdsManager(new StubGdtMobAdsManager());
+        slot("p-gdt", "GDTSDK", true);
+        m.createSplashAd(act.getApplicationContext(), box, req(ISplashAdRequest.class, "p-gdt"), rec);
+        waitFor("onAdFailed 102");
+        assertEquals(0, box.getChildCount());
+    }
+
     private static class Rec implements SplashAdListener, BannerAdListener, InterstitialAdListener, INativeAdListener,
             AdInteractionListener, IRewardVideoAdListener, IRewardAdEventListener {
         final List<String> ev = Collections.synchronizedList(new ArrayList<String>());

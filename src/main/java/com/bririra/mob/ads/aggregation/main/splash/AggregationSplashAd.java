@@ -41,13 +41,13 @@ public class AggregationSplashAd extends SdkDispatcher implements ISplashAd {
     @Override
     protected int getInnerFlags() {
         int flags = AdSupportManager.getInstance().getInnerSplashSupport() & AdSupportManager.getInstance().getInnerAggregation();
-        return filterFlags(flags, AdSupportManager.BAIDU_SUPPORT_FLAG, AdSupportManager.TOUTIAO_SUPPORT_FLAG);
+        return filterFlags(flags, AdSupportManager.BAIDU_SUPPORT_FLAG, AdSupportManager.TOUTIAO_SUPPORT_FLAG, AdSupportManager.GDT_SUPPORT_FLAG);
     }
 
     @Override
     protected int getOuterFlags() {
         int flags = AdSupportManager.getInstance().getOuterSplashSupport() & AdSupportManager.getInstance().getOuterAggregation();
-        return filterFlags(flags, AdSupportManager.BAIDU_SUPPORT_FLAG, AdSupportManager.TOUTIAO_SUPPORT_FLAG);
+        return filterFlags(flags, AdSupportManager.BAIDU_SUPPORT_FLAG, AdSupportManager.TOUTIAO_SUPPORT_FLAG, AdSupportManager.GDT_SUPPORT_FLAG);
     }
 
     @Override
