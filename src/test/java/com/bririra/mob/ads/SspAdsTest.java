@@ -219,6 +219,13 @@ public class SspAdsTest {
         ShadowVideoView video = shadowOf(find(page.get().getWindow().getDecorView(), VideoView.class));
         assertTrue(video.getVideoURIString().startsWith(APP.getCacheDir().getPath()));
         video.getOnPreparedListener().onPrepared(new MediaPlayer());
+        ActivityProxyInner shell = page.get();
+        android.content.res.Configuration landscape = new android.content.res.Configuration(shell.getResources().getConfiguration());
+        landscape.orientation = android.content.res.Configuration.ORIENTATION_LANDSCAPE;
+        landscape.screenWidthDp = landscape.screenHeightDp;
+        landscape.screenHeightDp = shell.getResources().getConfiguration().screenWidthDp;
+        page.configurationChange(landscape);
+        assertTrue(page.get() == shell && !shell.isFinishing());
         assertTrue(page.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         tap(page.get().findViewById(ResourceIds.Ids.rewardvideo_ad_touch_area), 5, 6);
         waitForHit("id=pos-r-0&ev=click&dx=5&dy=6&ux=7&uy=8");
