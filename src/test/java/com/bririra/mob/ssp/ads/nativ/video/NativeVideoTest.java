@@ -237,6 +237,13 @@ public class NativeVideoTest {
         assertTrue(detail.isExecuteStart());
         WebView web = (WebView) ((ViewGroup) page.getChildAt(2)).getChildAt(0);
         assertEquals(item.getLandingUrl(), shadowOf(web).getLastLoadedUrl());
+        // The back button's placeholder art: a bitmap each state, the pressed one in another colour.
+        android.widget.ImageView back = (android.widget.ImageView) page.getChildAt(1);
+        back.setPressed(true);
+        int pressed = ((android.graphics.drawable.BitmapDrawable) back.getDrawable().getCurrent()).getBitmap().getPixel(1, 10);
+        back.setPressed(false);
+        int normal = ((android.graphics.drawable.BitmapDrawable) back.getDrawable().getCurrent()).getBitmap().getPixel(1, 10);
+        assertTrue(pressed != normal && android.graphics.Color.alpha(pressed) == 255 && android.graphics.Color.alpha(normal) == 255);
         ProgressButton button = (ProgressButton) page.getChildAt(3);
         assertEquals(View.VISIBLE, button.getVisibility());
         final TextView text = button;
