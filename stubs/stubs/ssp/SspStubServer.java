@@ -2,7 +2,7 @@
  * Stand-in for the SSP ad server (the product's own ad network, which cannot be reached here): a small HTTP server on
  * 127.0.0.1 whose answers are built from each request. /ads (AdsHandler) serves ads, /dispatch (DispatchHandler) says
  * which SDK slot takes a position, /track records tracking hits, /img draws images, /landing is a landing page and
- * /video, /apk serve the files of the assets folder.
+ * /video, /apk serve the files of the assets folder, a slice of one for a request with a Range header.
  */
 package stubs.ssp;
 
@@ -22,6 +22,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -141,9 +142,25 @@ public class SspStubServer {
                 File file = asset(name);
                 if (file == null || !file.isFile()) {
                     respond(exchange, 404, null, null);
-                } else {
-                    respond(exchange, 200, contentType, Files.readAllBytes(file.toPath()));
+                    return;
                 }
+                byte[] data = Files.readAllBytes(file.toPath());
+                exchange.getResponseHeaders().set("Accept-Ranges", "bytes");
+                String range = exchange.getRequestHeaders().getFirst("Range");
+                String[] ends = range == null || !range.startsWith("bytes=") ? null : range.substring(6).split("-", -1);
+                if (ends == null || ends.length != 2 || !ends[0].matches("\\d+") || !ends[1].matches("\\d*")) {
+                    respond(exchange, 200, contentType, data);
+                    return;
+                }
+                long from = Long.parseLong(ends[0]);
+                long to = ends[1].isEmpty() ? data.length - 1 : Math.min(Long.parseLong(ends[1]), data.length - 1);
+                if (from > to) {
+                    exchange.getResponseHeaders().set("Content-Range", "bytes */" + data.length);
+                    respond(exchange, 416, null, null);
+                    return;
+                }
+                exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + data.length);
+                respond(exchange, 206, contentType, Arrays.copyOfRange(data, (int) from, (int) to + 1));
             }
         };
     }

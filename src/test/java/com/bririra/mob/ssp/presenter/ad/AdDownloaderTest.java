@@ -46,7 +46,7 @@ public class AdDownloaderTest {
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, FDLService.MainProcessService.class), binder);
         shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
         File assets = Files.createTempDirectory("apk").toFile();
-        byte[] apk = new byte[700000];
+        byte[] apk = new byte[3200049]; // three segments, each a ranged request
         new Random(7).nextBytes(apk);
         Files.write(new File(assets, "app.apk").toPath(), apk);
         SspStubServer server = new SspStubServer(0, assets);
