@@ -179,20 +179,20 @@ public class DownloadTask2 implements Comparable {
     }
 
     /**
-     * Higher priority sorts first. Never returns 0: equal priorities, a null argument or a missing
-     * record all give 1.
+     * Higher priority sorts first and equal priorities give 0. A null argument gives 1, and a task
+     * without a record sorts after one with a record.
      */
     public int comparePriority(DownloadTask2 task) {
         if (task == null) {
             return 1;
         } else if (this.record == null) {
-            return 1;
+            return task.record == null ? 0 : 1;
         } else if (task.record == null) {
-            return 1;
+            return -1;
         } else if (this.record.getPriority() > task.record.getPriority()) {
             return -1;
         } else {
-            return 1;
+            return this.record.getPriority() == task.record.getPriority() ? 0 : 1;
         }
     }
 
@@ -205,6 +205,11 @@ public class DownloadTask2 implements Comparable {
         if (o == null || getClass() != o.getClass()) return false;
         DownloadTask2 that = (DownloadTask2) o;
         return taskId.equals(that.taskId);
+    }
+
+    @Override
+    public int hashCode() {
+        return taskId.hashCode();
     }
 
     /**

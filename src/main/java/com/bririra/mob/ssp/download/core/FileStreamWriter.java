@@ -88,6 +88,8 @@ class FileStreamWriter implements Downloader {
                     break;
                 }
             }
+            // Closed here, so a failure to write the last buffered bytes is reported as an error.
+            ops.close();
         } catch (Exception e) {
             error = e;
         }

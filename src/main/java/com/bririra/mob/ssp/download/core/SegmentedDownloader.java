@@ -50,7 +50,8 @@ class SegmentedDownloader extends DownloadWorker {
 
     /**
      * pausedCount counts segments currently inside retry(), finishedCount counts completed
-     * segments, and errorCount counts segments that gave up. Each is compared with totalSegments.
+     * segments, and errorCount counts segments that gave up. Paused and given-up segments are
+     * compared with the segments not yet finished.
      */
     private volatile AtomicInteger pausedCount = new AtomicInteger();
     private volatile AtomicInteger finishedCount = new AtomicInteger();
@@ -81,8 +82,8 @@ class SegmentedDownloader extends DownloadWorker {
      * 段失败后，计数
      */
     private void onSegmentFailed(int errorCode) {
-        // The task fails only once every segment has given up. resume() decrements errorCount
-        // again, so a later failure can reach the total once more.
+        // The task fails only once every segment not yet finished has given up. resume()
+        // decrements errorCount again, so a later failure can reach the total once more.
         synchronized (lock) {
             errorCount.incrementAndGet();
             // 全部子任务失败时通知失败
@@ -96,7 +97,8 @@ class SegmentedDownloader extends DownloadWorker {
      * 错误回调
      */
     private void reportError(int errorType, boolean changed) {
-        // onError is reported only while every segment is inside retry() at the same moment.
+        // onError is reported only while every segment not yet finished is inside retry() at the
+        // same moment.
         synchronized (lock) {
             // 所有子任务都处于暂停状态时才回调
             if (allSegmentsPaused()) {
@@ -161,17 +163,17 @@ class SegmentedDownloader extends DownloadWorker {
     }
 
     /**
-     * Moves only the record's length. downloadedBytes is left as it was.
+     * Moves downloadedBytes and the record's length together, so the next chunk keeps the change.
      */
     private void adjustTaskProgress(long delta) {
         synchronized (lock) {
-            long downloaded = task.getDownloadedLength() + delta;
+            long downloaded = downloadedBytes.addAndGet(delta);
             task.setDownloadedLength(downloaded);
         }
     }
 
     private boolean allSegmentsPaused() {
-        return pausedCount.get() == totalSegments;
+        return pausedCount.get() + finishedCount.get() == totalSegments;
     }
 
     private void saveProgress(long totalLoaded) {
@@ -185,7 +187,7 @@ class SegmentedDownloader extends DownloadWorker {
     }
 
     private boolean allSegmentsFailed() {
-        return errorCount.get() == totalSegments;
+        return errorCount.get() + finishedCount.get() == totalSegments;
     }
 
     /**
@@ -421,7 +423,7 @@ class SegmentedDownloader extends DownloadWorker {
                 DownloadLog.log("RealHttpCallbackImpl: onWriteLengthError startPosition = " + downloaded
                         + ", endPosition = " + totalLength);
                 // 减去错误进度偏移值，将其恢复到初始值
-                long delta = 0 - range.getDownloaded();
+                long delta = range.getStart() - range.getDownloaded();
                 // range offset
                 range.addDownloaded(delta);
                 adjustTaskProgress(delta);
@@ -430,8 +432,10 @@ class SegmentedDownloader extends DownloadWorker {
                 // 出错，看是否允许重试
                 errorType = 6;
                 if (!retry(errorType, false)) {
-                    changed = true;
-                    onSegmentFailed(errorType);
+                    synchronized (lock) {
+                        changed = true;
+                        onSegmentFailed(errorType);
+                    }
                 }
             }
 
@@ -440,8 +444,10 @@ class SegmentedDownloader extends DownloadWorker {
                 // 出错，看是否允许重试
                 errorType = ErrorCodes.fromException(e);
                 if (!retry(errorType, false)) {
-                    changed = true;
-                    onSegmentFailed(errorType);
+                    synchronized (lock) {
+                        changed = true;
+                        onSegmentFailed(errorType);
+                    }
                 }
             }
         }

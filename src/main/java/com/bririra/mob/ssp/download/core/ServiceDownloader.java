@@ -15,7 +15,10 @@ import com.bririra.mob.ssp.download.TaskListener;
 import com.bririra.mob.ssp.download.TaskListenerCallback;
 import com.bririra.mob.ssp.download.core.service.FDLService;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadFactory;
@@ -62,7 +65,7 @@ public class ServiceDownloader implements DownloadManager {
         bindLock = new Object();
         bound = false;
         binding = false;
-        pendingRequests = new LinkedHashMap<String, PendingRequest>();
+        pendingRequests = Collections.synchronizedMap(new LinkedHashMap<String, PendingRequest>());
 
         this.appContext = context.getApplicationContext();
         this.serviceClass = config.isIndependentProcess()
@@ -158,15 +161,24 @@ public class ServiceDownloader implements DownloadManager {
                 //---service端初始化---
                 try {
                     service.registerListener(processId, taskListener);
+                } catch (Exception e) {
+                    com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+                }
+                try {
                     //---唤醒等待加载服务完成的线程---
                     synchronized (bindLock) {
                         bindLock.notifyAll();
                     }
-                    // Replays requests whose remote call threw, in insertion order. Type 0 is
-                    // start, 1 is cancel, and 2 is pause. Each replayed call passes waitForService
-                    // at once because bound is already true.
-                    if (pendingRequests.size() > 0) {
-                        for (PendingRequest request : pendingRequests.values()) {
+                    // Replays requests whose remote call threw, in insertion order, and drops them:
+                    // each is replayed once. Type 0 is start, 1 is cancel, and 2 is pause. Each
+                    // replayed call passes waitForService at once because bound is already true.
+                    List<PendingRequest> requests;
+                    synchronized (pendingRequests) {
+                        requests = new ArrayList<PendingRequest>(pendingRequests.values());
+                        pendingRequests.clear();
+                    }
+                    if (requests.size() > 0) {
+                        for (PendingRequest request : requests) {
                             switch (request.type) {
                                 case 0:
                                     start(request.key, request.listener);
@@ -188,7 +200,12 @@ public class ServiceDownloader implements DownloadManager {
 
             @Override
             public void onServiceDisconnected(ComponentName name) {
-                // Clearing the connection makes bindService create a new one.
+                // Only the current connection rebinds; the binder's death and the system may both
+                // report one loss. Unbinding and clearing it makes bindService create a new one.
+                if (serviceConnection != this) {
+                    return;
+                }
+                appContext.unbindService(this);
                 serviceConnection = null;
                 bound = false;
                 binding = false;
@@ -214,7 +231,7 @@ public class ServiceDownloader implements DownloadManager {
     }
 
     @Override
-    public synchronized void cancel(final String url) {
+    public void cancel(final String url) {
         waitForService();
         try {
             service.cancel(url);
@@ -266,7 +283,7 @@ public class ServiceDownloader implements DownloadManager {
     }
 
     @Override
-    public synchronized void pause(final String url) {
+    public void pause(final String url) {
         waitForService();
     }
 

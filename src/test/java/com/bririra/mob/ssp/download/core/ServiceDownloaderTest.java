@@ -3,12 +3,16 @@ package com.bririra.mob.ssp.download.core;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.Binder;
 import android.os.IBinder;
+import android.os.IInterface;
 import android.os.Looper;
 
 import com.bririra.mob.ssp.download.DownloadConfig;
 import com.bririra.mob.ssp.download.DownloadInfo;
 import com.bririra.mob.ssp.download.DownloadStatus;
+import com.bririra.mob.ssp.download.FileDownloadService;
 import com.bririra.mob.ssp.download.TaskListenerCallback;
 import com.bririra.mob.ssp.download.core.service.FDLService;
 import com.sun.net.httpserver.HttpExchange;
@@ -27,7 +31,14 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
+import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -51,7 +62,7 @@ import static org.robolectric.Shadows.shadowOf;
  * ServiceDownloader -> bound FDLService -> DownloadScheduler -> DownloadTask2 -> workers, against a
  * local HTTP server. Query: n = size, r = 1 for Range support, err = 1 for HTTP 500, hold = 1 to
  * send 64 KiB then wait for the gate, slow = 1 to send 16 KiB every 5 ms, cut = 1 to
- * drop the first answer halfway.
+ * drop the first answer halfway, bad = a range start answered with HTTP 500.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceDownloaderTest {
@@ -67,6 +78,8 @@ public class ServiceDownloaderTest {
     final List<String> events = new ArrayList<String>();
     final List<Integer> percents = new ArrayList<Integer>();
     volatile float maxSpeed;
+    volatile boolean alive;
+    volatile boolean refuseRegistration;
 
     @BeforeClass
     public static void startServer() throws IOException {
@@ -93,6 +106,11 @@ public class ServiceDownloaderTest {
                     to = p[1].isEmpty() ? to : Integer.parseInt(p[1]);
                     code = 206;
                     ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + body.length);
+                    if (q.contains("bad=" + from + "&")) {
+                        ex.sendResponseHeaders(500, -1);
+                        ex.close();
+                        return;
+                    }
                 }
                 ex.sendResponseHeaders(code, to - from + 1);
                 OutputStream os = ex.getResponseBody();
@@ -142,23 +160,70 @@ public class ServiceDownloaderTest {
         hits.set(0);
         gate = new CountDownLatch(1);
         app = RuntimeEnvironment.getApplication();
-        IBinder binder = Robolectric.buildService(FDLService.MainProcessService.class).create().get().onBind(new Intent());
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, FDLService.MainProcessService.class), binder);
+        alive = true;
+        refuseRegistration = false;
         dir = new File(app.getFilesDir(), "download");
-        sd = new ServiceDownloader(app, new DownloadConfig(false, dir.getPath(), true, 2), new Recorder());
+        sd = bound(Robolectric.buildService(FDLService.MainProcessService.class).create().get().onBind(new Intent()));
+    }
+
+    /** A downloader bound to the given service binder. */
+    ServiceDownloader bound(IBinder binder) throws InterruptedException {
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, FDLService.MainProcessService.class), binder);
+        final ServiceDownloader downloader = new ServiceDownloader(app, new DownloadConfig(false, dir.getPath(), true, 2), new Recorder());
         // The first call binds and waits, whether onServiceConnected runs before or after its wait starts.
         Thread t = new Thread(new Runnable() {
             @Override
             public void run() {
-                sd.isDownloading("none");
+                downloader.isDownloading("none");
             }
         });
         t.start();
-        for (int i = 0; i < 2500 && t.isAlive(); i++) {
+        idleWhile(t);
+        assertFalse("never bound", t.isAlive());
+        return downloader;
+    }
+
+    static void idleWhile(Thread... threads) throws InterruptedException {
+        for (int i = 0; i < 2500; i++) {
+            boolean running = false;
+            for (Thread t : threads) {
+                running |= t.isAlive();
+            }
+            if (!running) {
+                return;
+            }
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(2);
         }
-        assertFalse("never bound", t.isAlive());
+    }
+
+    /** A downloader bound to the service through a binder that answers isAlive with alive and may refuse the listener. */
+    ServiceDownloader boundThroughProxy() throws InterruptedException {
+        final FileDownloadService real = FileDownloadService.Stub.asInterface(
+                Robolectric.buildService(FDLService.MainProcessService.class).create().get().onBind(new Intent()));
+        final IInterface proxy = (IInterface) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[]{FileDownloadService.class},
+                new InvocationHandler() {
+                    @Override
+                    public Object invoke(Object p, Method m, Object[] args) throws Throwable {
+                        if (m.getName().equals("isAlive") && !alive) {
+                            return false;
+                        }
+                        if (m.getName().equals("registerListener") && refuseRegistration) {
+                            throw new IllegalStateException("listener refused");
+                        }
+                        try {
+                            return m.invoke(real, args);
+                        } catch (InvocationTargetException e) {
+                            throw e.getCause();
+                        }
+                    }
+                });
+        return bound(new Binder() {
+            @Override
+            public IInterface queryLocalInterface(String descriptor) {
+                return proxy;
+            }
+        });
     }
 
     void download(final String key, final String query) {
@@ -207,6 +272,44 @@ public class ServiceDownloaderTest {
         assertFile("one", 300000);
         assertEquals(1, hits.get());
         assertEquals(Arrays.asList("start:one", "headers:one"), events.subList(0, 2));
+    }
+
+    @Test
+    public void segmentThatGivesUpFailsTheTaskOnceTheOthersFinish() throws Exception {
+        int n = 3 * 1024 * 1024 + 5;
+        download("part", "r=1&bad=" + 2 * (n / 3) + "&n=" + n);
+        await("failed:part:3");
+        assertFalse(has("completed:part"));
+    }
+
+    @Test
+    public void bytesThatCannotBeWrittenAtCloseAreAnError() throws Exception {
+        Constructor<com.bririra.mob.ssp.download.net.Response> c =
+                com.bririra.mob.ssp.download.net.Response.class.getDeclaredConstructor(HttpURLConnection.class);
+        c.setAccessible(true);
+        final List<String> results = new ArrayList<String>();
+        // a full device takes the open but not the buffered bytes
+        new FileStreamWriter("/dev/full", 0, 100).download(c.newInstance(new URL(url("r=0&n=100")).openConnection()), new Downloader.Callback() {
+            @Override
+            public void onComplete() {
+                results.add("complete");
+            }
+
+            @Override
+            public void onProgress(long progress) {
+            }
+
+            @Override
+            public void onLengthMismatch(long downloaded, long totalLength) {
+                results.add("mismatch");
+            }
+
+            @Override
+            public void onError(Exception e) {
+                results.add("error");
+            }
+        });
+        assertEquals(Arrays.asList("error"), results);
     }
 
     @Test
@@ -269,6 +372,46 @@ public class ServiceDownloaderTest {
         assertFile("cut", 300000);
         assertEquals(2, hits.get());
         assertEquals("bytes=150000-", lastRange);
+    }
+
+    @Test
+    public void refusedListenerRegistrationStillReleasesTheWaiters() throws Exception {
+        refuseRegistration = true;
+        // bound() fails with "never bound" while the waiter is kept waiting
+        assertFalse(boundThroughProxy().isDownloading("none"));
+    }
+
+    @Test
+    public void disconnectWhileACancelWaitsDoesNotBlock() throws Exception {
+        final ServiceDownloader other = boundThroughProxy();
+        List<ServiceConnection> connections = shadowOf(app).getBoundServiceConnections();
+        final ServiceConnection connection = connections.get(connections.size() - 1);
+        alive = false;
+        Thread canceller = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                other.cancel("none");
+            }
+        });
+        canceller.start();
+        for (int i = 0; i < 500 && canceller.getState() != Thread.State.WAITING; i++) {
+            Thread.sleep(10);
+        }
+        assertEquals(Thread.State.WAITING, canceller.getState());
+        // the system reports the loss of the connection while the cancel waits for the service
+        Thread disconnect = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                connection.onServiceDisconnected(new ComponentName(app, FDLService.MainProcessService.class));
+            }
+        });
+        disconnect.start();
+        disconnect.join(3000);
+        boolean blocked = disconnect.isAlive();
+        alive = true;
+        idleWhile(canceller, disconnect);
+        assertFalse("the disconnect callback waited for the cancel", blocked);
+        assertFalse(canceller.isAlive());
     }
 
     class Recorder implements TaskListenerCallback {
