@@ -168,7 +168,8 @@ public class NativeVideoRenderer implements NativeAdRenderer {
         completed = false;
         NativeItemVideo video;
         // With a ref, reuse the video view already placed under exist, unless it has been
-        // released. Without a ref, always build a new one.
+        // released; a released one is taken out for the new one. Without a ref, always build a
+        // new one.
         if (ref != null){
             View videoView = exist.findViewById(videoViewId);
             if (videoView != null && videoView instanceof NativeItemVideo && !((NativeItemVideo) videoView).isReleased()){
@@ -178,6 +179,9 @@ public class NativeVideoRenderer implements NativeAdRenderer {
                 // with different layout params. A parent that is not WRAP_CONTENT gets 0f.
                 video.setRatio(layoutParams != null && layoutParams.height == ViewGroup.LayoutParams.WRAP_CONTENT ? getAspectRatio() : 0f);
             }else {
+                if (videoView instanceof NativeItemVideo) {
+                    ((ViewGroup) videoView.getParent()).removeView(videoView);
+                }
                 video = null;
             }
 

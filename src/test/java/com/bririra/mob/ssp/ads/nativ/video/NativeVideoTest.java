@@ -3,6 +3,7 @@ package com.bririra.mob.ssp.ads.nativ.video;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -186,6 +187,22 @@ public class NativeVideoTest {
         assertEquals(1, exist.getChildCount());
         assertEquals(second.getVideoInfo().getVideoUrl(), player(video).getVideoURIString());
         hit("id=a-0&ev=stop&percent=25");
+    }
+
+    @Test
+    public void releasedVideoIsReplacedInItsParent() throws Exception {
+        load("r", 0);
+        FrameLayout exist = parent();
+        FrameLayout ref = parent();
+        NativeItemVideo first = (NativeItemVideo) new NativeVideoRenderer(app, item, 0).attachView(exist, ref);
+        // the item leaves the window, which releases its video
+        Robolectric.buildActivity(Activity.class).setup().get().setContentView(exist);
+        ((ViewGroup) exist.getParent()).removeView(exist);
+        assertTrue(first.isReleased());
+        NativeItemVideo second = (NativeItemVideo) new NativeVideoRenderer(app, item, 1).attachView(exist, ref);
+        assertNotSame(first, second);
+        assertEquals(1, exist.getChildCount());
+        assertSame(second, exist.getChildAt(0));
     }
 
     @Test
