@@ -15,9 +15,16 @@ public class LogUtil {
 
     private static StackTraceElement getCallerElement() {
         final StackTraceElement[] stackTraceElements = Thread.currentThread().getStackTrace();
-        // Fixed stack depth. Adding or removing a method between a public log method and this call
-        // changes which frame is reported as the caller.
-        return stackTraceElements[5];
+        // The caller is the first frame after this class's own frames, whichever public log method
+        // it called and however many frames the runtime puts above them.
+        int index = 0;
+        while (!LogUtil.class.getName().equals(stackTraceElements[index].getClassName())) {
+            index++;
+        }
+        while (LogUtil.class.getName().equals(stackTraceElements[index].getClassName())) {
+            index++;
+        }
+        return stackTraceElements[index];
     }
 
     private static String formatLog(StackTraceElement ste, String logNarr) {

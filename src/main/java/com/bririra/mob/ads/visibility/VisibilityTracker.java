@@ -136,7 +136,7 @@ public class VisibilityTracker {
             }
             // One delayed recheck per visible stretch, fired after the full duration. This way a
             // view with no further layout, draw or scroll events is still re-evaluated. The flag
-            // clears only when the view is next seen as not visible.
+            // clears only when the view is next seen below the threshold.
             if (!stateHolder.scheduled) {
                 stateHolder.scheduled = true;
                 MainThread.postDelayed(new Runnable() {
@@ -147,6 +147,10 @@ public class VisibilityTracker {
                     }
                 }, vs.duration);
             }
+        } else if (ratio < vs.threshold) {
+            // 低于阈值时停止计时，不计入可见时长；再次高于阈值时重新开始一段
+            stateHolder.lastTime = 0;
+            stateHolder.scheduled = false;
         }
 
     }

@@ -229,13 +229,13 @@ public class AggregationDispatchTest {
         assertEquals(java.util.Arrays.asList("onAdFailed 103 AppId is empty", "onNativeFail 103 AppId is empty"), log);
     }
 
-    /** Inner TT native (foreign package): the stand-in's 3 feed ads of the target slot; show and click hit the relay lists. */
+    /** Inner TT native (foreign package): the asked number of the stand-in's feed ads of the target slot; show and click hit the relay lists. */
     @Test
     public void innerTTNativeRelaysShowAndClick() throws Exception {
         dispatch.setDispatchSlot("p1", "TTSDK", "ttApp", "tt1", "media", OTHER_PKG);
         loadNative(activity, "p1", 2);
         waitFor("onNativeLoad");
-        checkNativeItems(3, "tt1");
+        checkNativeItems(2, "tt1");
     }
 
     @Test

@@ -35,9 +35,11 @@ public class BannerAd extends SdkDispatcher implements IBannerAd {
     }
 
     /**
-     * Skips dispatch and loads straight from the wrapped fallback manager.
+     * Skips dispatch and loads straight from the wrapped fallback manager, in place of the
+     * previous banner, which is destroyed.
      */
     private void createAndLoad(IBannerAdRequest iBannerAdRequest) {
+        destroy();
         this.bannerAd = this.aggregationManager.getAdsManager().createBannerAd(this.bannerContext, this.container);
         this.bannerAd.setRefresh(this.refreshInterval);
         this.bannerAd.setListener(this.listenerProxy);

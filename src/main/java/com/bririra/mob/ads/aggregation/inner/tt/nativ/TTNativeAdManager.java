@@ -32,13 +32,13 @@ public class TTNativeAdManager implements INativeAdManager {
 
     @Override
     public void loadAD(INativeAdRequest request, int count) {
-        // The slot always asks for 3 ads at 640x320. Deep link support follows the constructor
-        // flag.
+        // The slot asks for the requested number of ads at 640x320. Deep link support follows the
+        // constructor flag.
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(request.getPositionId()) //广告位id
                 .setSupportDeepLink(deepLink)
                 .setImageAcceptedSize(640,320)
-                .setAdCount(3)
+                .setAdCount(count)
                 .build();
         // A new TTAdNative is created for each load from the holder's context. The splash and
         // reward paths reuse the holder's instance instead.

@@ -28,7 +28,6 @@ public class TTRewardVideoManager implements IRewardVideoManager {
     private final TTAdNative adNative;
 
     private String userId;
-    private boolean isVideoCached;
     private IDispatcherReport report;
     public TTRewardVideoManager(Activity mHostActivity, String userId, IDispatcherReport report) {
         this.mHostActivity = mHostActivity;
@@ -81,6 +80,8 @@ public class TTRewardVideoManager implements IRewardVideoManager {
 
             adNative.loadRewardVideoAd(adSlot,
                     new TTAdNative.RewardVideoAdListener() {
+                        private RewardVideoAdImpl ad;
+
                         @Override
                         public void onError(int code, String message) {
                             // Every SDK error code becomes "300"; only the message is passed on.
@@ -90,7 +91,8 @@ public class TTRewardVideoManager implements IRewardVideoManager {
                         @Override
                         public void onRewardVideoAdLoad(TTRewardVideoAd rewardVideoAd) {
                             if (rewardVideoAd != null) {
-                                listener.onRewardVideoAdLoad(new RewardVideoAdImpl(rewardVideoAd));
+                                ad = new RewardVideoAdImpl(rewardVideoAd);
+                                listener.onRewardVideoAdLoad(ad);
                             } else {
                                 listener.onError("300", "no reward video.");
                             }
@@ -99,9 +101,11 @@ public class TTRewardVideoManager implements IRewardVideoManager {
                         @Override
                         public void onRewardVideoCached() {
                             listener.onRewardVideoCached();
-                            // The flag belongs to the manager and later loads never clear it, so
-                            // every ad object from this manager reads the same value.
-                            isVideoCached = true;
+                            // The flag belongs to the ad of this load, so an ad from a later load
+                            // reads false until its own video is cached.
+                            if (ad != null) {
+                                ad.isVideoCached = true;
+                            }
                         }
                     });
         }
@@ -110,6 +114,7 @@ public class TTRewardVideoManager implements IRewardVideoManager {
     private class RewardVideoAdImpl implements IRewardVideoAd {
 
         TTRewardVideoAd rewardVideoAd;
+        boolean isVideoCached;
 
         public RewardVideoAdImpl(TTRewardVideoAd rewardVideoAd) {
             this.rewardVideoAd = rewardVideoAd;

@@ -97,6 +97,7 @@ public class SplashAdImpl implements ISplashAd {
                                         });
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        listener.onAdFailed("300", e.getMessage());
                                     }
                                 }
                             });
