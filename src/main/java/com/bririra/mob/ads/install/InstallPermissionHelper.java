@@ -8,7 +8,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.provider.Settings;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.bririra.mob.ads.init.ActivityLifecycleManager;
 import com.bririra.mob.ads.log.MainThread;
 
@@ -67,7 +66,7 @@ public class InstallPermissionHelper {
             ApplicationInfo applicationInfo = context.getPackageManager().getApplicationInfo(packageName, 0);
             target = applicationInfo.targetSdkVersion;
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return target;
     }

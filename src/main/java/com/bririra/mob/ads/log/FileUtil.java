@@ -5,8 +5,6 @@ import android.os.Environment;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.compat.runtime.support.error.trace.util.ErrorLogger;
-
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -111,7 +109,7 @@ public class FileUtil {
             }
             out.flush();
         } catch (Exception e) {
-            ErrorLogger.log(e);
+            e.printStackTrace();
             // On failure the source path is returned, so callers cannot tell a failed copy from a
             // skipped one. A partly written destination file may remain.
             return srcFilePath;
@@ -122,14 +120,14 @@ public class FileUtil {
                 try {
                     out.close();
                 } catch (Exception e) {
-                    ErrorLogger.log(e);
+                    e.printStackTrace();
                 }
             }
             if (null != in) {
                 try {
                     in.close();
                 } catch (Exception e) {
-                   ErrorLogger.log(e);
+                    e.printStackTrace();
                 }
             }
         }

@@ -2,7 +2,6 @@ package com.bririra.mob.ssp.download.core;
 
 import android.os.SystemClock;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.bririra.mob.ssp.download.net.Response;
 import com.bririra.mob.ssp.download.util.StreamUtils;
 
@@ -58,7 +57,7 @@ class RangeDownloader implements Downloader {
             progressFile.seek(this.index * 8);
             progressFile.writeLong(this.position);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 

@@ -128,7 +128,7 @@ public class ServiceDownloader implements DownloadManager {
             try {
                 return service.isAlive();
             } catch (Exception e) {
-                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
                 return false;
             }
         } else {
@@ -153,7 +153,7 @@ public class ServiceDownloader implements DownloadManager {
                         }
                     }, 0);
                 } catch (RemoteException e) {
-                    com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
                 // bound is set before notifyAll, so woken waiters pass isServiceReady.
                 bound = true;
@@ -162,7 +162,7 @@ public class ServiceDownloader implements DownloadManager {
                 try {
                     service.registerListener(processId, taskListener);
                 } catch (Exception e) {
-                    com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
                 try {
                     //---唤醒等待加载服务完成的线程---

@@ -3,7 +3,6 @@ package com.bririra.mob.ads.aggregation.baidu.splash;
 import android.content.Context;
 import android.view.ViewGroup;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.bririra.mob.ads.aggregation.baidu.interfaces.splash.IBDSplashAd;
 import com.bririra.mob.ads.aggregation.baidu.interfaces.splash.IBDSplashAdListener;
 import com.bririra.mob.ads.interfaces.splash.ISplashAd;
@@ -54,7 +53,7 @@ public class BDSplashAdapter implements ISplashAd {
                 try {
                     viewParent.removeAllViews();
                 } catch (Exception e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
             }
         });

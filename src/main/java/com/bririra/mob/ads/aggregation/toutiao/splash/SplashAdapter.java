@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.bririra.inject.annotation.AdSource;
 import com.bririra.inject.annotation.AdType;
 import com.bririra.inject.annotation.OuterAdSupport;
@@ -111,7 +110,7 @@ public class SplashAdapter implements ISplashAd {
                     try {
                         viewParent.removeAllViews();
                     } catch (Exception e) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                     }
                 }
             });

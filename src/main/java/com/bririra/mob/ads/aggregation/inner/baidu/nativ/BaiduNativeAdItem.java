@@ -10,7 +10,6 @@ import android.widget.AbsListView;
 import com.baidu.a.a.e;
 import com.baidu.a.a.h;
 import com.baidu.mobads.component.XNativeView;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.bririra.mob.ads.interfaces.IDispatcherReport;
 import com.bririra.mob.ads.interfaces.IImage;
 import com.bririra.mob.ads.interfaces.nativ.AdInteractionListener;
@@ -348,7 +347,7 @@ public class BaiduNativeAdItem implements INativeAdItem {
             try {
                 nativeView.pause();
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
     }
@@ -426,7 +425,7 @@ public class BaiduNativeAdItem implements INativeAdItem {
                 }
                 nativeView.pause();
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
     }
@@ -449,7 +448,7 @@ public class BaiduNativeAdItem implements INativeAdItem {
                             }
                         }
                     } catch (Exception e) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                     }
                 }
                 break;
@@ -565,7 +564,7 @@ public class BaiduNativeAdItem implements INativeAdItem {
             try {
                 ((ViewGroup) nativeView.getParent()).removeAllViews();
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
             // Cleared so the pause, resume, stop and scroll handlers skip the view afterwards.
             nativeView = null;
