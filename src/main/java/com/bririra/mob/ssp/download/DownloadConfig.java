@@ -1,21 +1,21 @@
 package com.bririra.mob.ssp.download;
 
 /**
- * How a ServiceDownloader runs its downloads. options is the most tasks that run at once (0 or
- * less: the service's default).
+ * How a ServiceDownloader runs its downloads. maxRunningTasks is the most tasks that run at once
+ * (0 or less: the service's default).
  */
 public class DownloadConfig {
 
     private final boolean independentProcess;
     private final String downloadDir;
     private final boolean mobileDataAllowed;
-    private final int options;
+    private final int maxRunningTasks;
 
-    public DownloadConfig(boolean independentProcess, String downloadDir, boolean mobileDataAllowed, int options) {
+    public DownloadConfig(boolean independentProcess, String downloadDir, boolean mobileDataAllowed, int maxRunningTasks) {
         this.independentProcess = independentProcess;
         this.downloadDir = downloadDir;
         this.mobileDataAllowed = mobileDataAllowed;
-        this.options = options;
+        this.maxRunningTasks = maxRunningTasks;
     }
 
     public boolean isIndependentProcess() {
@@ -30,7 +30,7 @@ public class DownloadConfig {
         return mobileDataAllowed;
     }
 
-    public int getOptions() {
-        return options;
+    public int getMaxRunningTasks() {
+        return maxRunningTasks;
     }
 }

@@ -1,7 +1,7 @@
 package com.bririra.mob.ssp.download;
 
 /**
- * Status values of a download record; they match DownloadTask2's message codes.
+ * Status values of a download record; they match ScheduledTask's message codes.
  */
 public class DownloadStatus {
 

@@ -8,14 +8,14 @@ import java.util.concurrent.atomic.AtomicLong;
  */
 public class DownloadRange {
     private int index;
-    private String url;
+    private String positionsPath;
     private volatile long start;
     private volatile AtomicLong downloaded;
     private volatile long end;
 
-    DownloadRange(int index, String url, long start, long loaded, long end) {
+    DownloadRange(int index, String positionsPath, long start, long loaded, long end) {
         this.index = index;
-        this.url = url;
+        this.positionsPath = positionsPath;
         this.start = start;
         this.downloaded = new AtomicLong(loaded);
         this.end = end;
@@ -32,8 +32,8 @@ public class DownloadRange {
         downloaded.addAndGet(delta);
     }
 
-    public String getUrl() {
-        return url;
+    public String getPositionsPath() {
+        return positionsPath;
     }
 
     public long getStart() {

@@ -24,8 +24,8 @@ public class DownloadScheduler implements DownloadCallback {
     private final Context context;
     private final TaskListenerCallback listener;
     private final DownloadPool pool = new DownloadPool();
-    private final Map<String, DownloadTask2> running = new HashMap<String, DownloadTask2>();
-    private final PriorityQueue<DownloadTask2> waiting = new PriorityQueue<DownloadTask2>();
+    private final Map<String, ScheduledTask> running = new HashMap<String, ScheduledTask>();
+    private final PriorityQueue<ScheduledTask> waiting = new PriorityQueue<ScheduledTask>();
     private DownloadProxyConfig config;
     private int maxRunning = 2;
 
@@ -34,10 +34,10 @@ public class DownloadScheduler implements DownloadCallback {
         this.listener = listener;
     }
 
-    public synchronized void setConfig(DownloadProxyConfig config, int options) {
+    public synchronized void setConfig(DownloadProxyConfig config, int maxRunningTasks) {
         this.config = config;
-        if (options > 0) {
-            maxRunning = options;
+        if (maxRunningTasks > 0) {
+            maxRunning = maxRunningTasks;
         }
     }
 
@@ -57,11 +57,11 @@ public class DownloadScheduler implements DownloadCallback {
 
     private boolean schedule(DownloadRecord record, DownloadRequestListener l) {
         String key = record.getDownloadKey();
-        if (running.containsKey(key) || waiting.contains(new DownloadTask2(key))) {
+        if (running.containsKey(key) || waiting.contains(new ScheduledTask(key))) {
             return true;
         }
         if (running.size() < maxRunning) {
-            DownloadTask2 task = new DownloadTask2(context, pool, record, l, this, listener, DownloadStatus.statusRunning);
+            ScheduledTask task = new ScheduledTask(context, pool, record, l, this, listener, DownloadStatus.statusRunning);
             running.put(key, task);
             boolean started = task.start();
             if (started) {
@@ -69,18 +69,18 @@ public class DownloadScheduler implements DownloadCallback {
             }
             return started;
         }
-        DownloadTask2 task = new DownloadTask2(context, pool, record, l, this, listener, DownloadStatus.statusPaused);
+        ScheduledTask task = new ScheduledTask(context, pool, record, l, this, listener, DownloadStatus.statusPaused);
         waiting.add(task);
         task.markWaiting();
         return true;
     }
 
     public synchronized void cancel(String key) {
-        DownloadTask2 task = running.remove(key);
+        ScheduledTask task = running.remove(key);
         if (task == null) {
-            Iterator<DownloadTask2> iterator = waiting.iterator();
+            Iterator<ScheduledTask> iterator = waiting.iterator();
             while (iterator.hasNext()) {
-                DownloadTask2 t = iterator.next();
+                ScheduledTask t = iterator.next();
                 if (t.getTaskId().equals(key)) {
                     iterator.remove();
                     task = t;
@@ -94,7 +94,7 @@ public class DownloadScheduler implements DownloadCallback {
     }
 
     public synchronized boolean isDownloading(String key) {
-        return running.containsKey(key) || waiting.contains(new DownloadTask2(key));
+        return running.containsKey(key) || waiting.contains(new ScheduledTask(key));
     }
 
     public DownloadInfo getInfo(String key) {
@@ -106,7 +106,7 @@ public class DownloadScheduler implements DownloadCallback {
         running.remove(record.getDownloadKey());
         DownloadManager.getInstance().addRecord(record);
         while (running.size() < maxRunning && !waiting.isEmpty()) {
-            DownloadTask2 task = waiting.poll();
+            ScheduledTask task = waiting.poll();
             running.put(task.getTaskId(), task);
             if (task.start()) {
                 task.startWorker();

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.RemoteException;
 
 import com.bririra.mob.ssp.download.DownloadRequestListener;
+import com.bririra.mob.ssp.download.DownloadStatus;
 import com.bririra.mob.ssp.download.data.DownloadManager;
 import com.bririra.mob.ssp.download.data.model.DownloadRecord;
 import com.bririra.mob.ssp.download.error.ErrorCodes;
@@ -28,28 +29,28 @@ public class DownloadTask extends DownloadWorker {
     private final WorkerCallback listenerAdapter = new ListenerAdapter();
 
     private final RetryPolicy netChecker;
-    private final DownloadPool downloadTaskInfo;
+    private final DownloadPool pool;
     private final DownloadRecord taskInfo;
     private final WorkerCallback callback;
     private final Context context;
     private final DownloadRequestListener downloadChecker;
 
-    private Connection currentSubTask;
+    private Connection connection;
     private volatile DownloadWorker activeTask;
     private volatile boolean paused;
     private volatile boolean headersReceived;
     private volatile boolean finished;
 
-    DownloadTask(Context context, DownloadPool downloadTaskInfo, DownloadRecord taskInfo, WorkerCallback callback, DownloadRequestListener downloadChecker) {
+    DownloadTask(Context context, DownloadPool pool, DownloadRecord taskInfo, WorkerCallback callback, DownloadRequestListener downloadChecker) {
         this.context = context;
-        this.downloadTaskInfo = downloadTaskInfo;
+        this.pool = pool;
         this.taskInfo = taskInfo;
         this.callback = callback;
         this.downloadChecker = downloadChecker;
         this.netChecker = new RetryPolicy(context, taskInfo.isMobileDataAllowed());
     }
 
-    private SubTaskGroup createSubTasks(DownloadPool downloadTaskInfo, DownloadRecord taskInfo, List<DownloadRange> subTaskInfos) {
+    private SubTaskGroup createSubTasks(DownloadPool pool, DownloadRecord taskInfo, List<DownloadRange> subTaskInfos) {
         String fileName = taskInfo.getDownloadKey();
         HashMap<String, Connection> subTasks = new HashMap<String, Connection>();
         Iterator<DownloadRange> iterator = subTaskInfos.iterator();
@@ -64,7 +65,7 @@ public class DownloadTask extends DownloadWorker {
             end = subTaskInfo.getEnd();
             if (start <= end) {
                 taskName = fileName.concat("-").concat(String.valueOf(index));
-                subTasks.put(taskName, downloadTaskInfo.createConnection(taskName, taskInfo.getUrl(), start, end));
+                subTasks.put(taskName, pool.createConnection(taskName, taskInfo.getUrl(), start, end));
             }
         }
         return new SubTaskGroup(subTasks, subTaskInfos);
@@ -74,8 +75,8 @@ public class DownloadTask extends DownloadWorker {
         List<DownloadRange> subTasks;
         long tLen = taskInfo.getTotalLength();
         int segments = taskInfo.getSegmentCount();
-        String baseUrl = DownloadConfigs.getBaseUrl(taskInfo);
-        String fullUrl = null;
+        String filePath = DownloadConfigs.getFilePath(taskInfo);
+        String positionsPath = null;
         long[] starts, ends, positions;
         if (isFirst) {
             subTasks = new ArrayList<>(segments);
@@ -83,15 +84,15 @@ public class DownloadTask extends DownloadWorker {
             ends = DownloadUtils.splitEnds(tLen, segments);
             int i = 0;
             while (i < segments) {
-                fullUrl = DownloadConfigs.buildSegmentUrl(baseUrl);
-                subTasks.add(new DownloadRange(i, fullUrl, starts[i], starts[i], ends[i]));
+                positionsPath = DownloadConfigs.getPositionsPath(filePath);
+                subTasks.add(new DownloadRange(i, positionsPath, starts[i], starts[i], ends[i]));
                 i++;
             }
         } else {
             subTasks = new ArrayList<>(segments);
             ends = DownloadUtils.splitEnds(tLen, segments);
             starts = DownloadUtils.splitStarts(tLen, segments);
-            positions = DownloadUtils.loadSavedPositions(baseUrl, starts, ends);
+            positions = DownloadUtils.loadSavedPositions(filePath, starts, ends);
             if (positions == null) {
                 positions = starts;
             }
@@ -99,10 +100,10 @@ public class DownloadTask extends DownloadWorker {
             int i = 0;
             long start, end;
             while (i < segments) {
-                fullUrl = DownloadConfigs.buildSegmentUrl(baseUrl);
+                positionsPath = DownloadConfigs.getPositionsPath(filePath);
                 start = positions[i];
                 end = ends[i];
-                subTasks.add(new DownloadRange(i, fullUrl, starts[i], start, end));
+                subTasks.add(new DownloadRange(i, positionsPath, starts[i], start, end));
                 downloaded += start - starts[i];
                 i++;
             }
@@ -152,7 +153,7 @@ public class DownloadTask extends DownloadWorker {
         // 检查未通过时，可续传的任务只重置并重试一次
         if (!finished && this.taskInfo.isResumable()) {
             finished = true;
-            DownloadConfigs.prepareForResume(taskInfo);
+            DownloadConfigs.resetDownload(taskInfo);
             DownloadManager.getInstance().addRecord(taskInfo);
             if (retryOrFail(7, true)) return;
         }
@@ -160,22 +161,21 @@ public class DownloadTask extends DownloadWorker {
     }
 
     private boolean retryOrFail(int error, boolean omitStorage) {
-        if (this.currentSubTask != null && !this.currentSubTask.allCompleted()) {
-            this.currentSubTask.pauseAll();
+        if (this.connection != null && !this.connection.isCancelled()) {
+            this.connection.cancel();
         }
         if (this.headersReceived) {
             notifyFailureWithFlag(error, omitStorage);
         }
         boolean retry = netChecker.shouldRetry();
         if (retry && !paused) {
-            Connection connection = downloadTaskInfo.createConnection(taskInfo.getDownloadKey(), taskInfo.getUrl(), 0L, -1L);
-            connection.attachRanges(DownloadTask.this);
+            pool.createConnection(taskInfo.getDownloadKey(), taskInfo.getUrl(), 0L, -1L).enqueue(this);
         }
         return retry;
     }
 
     private void notifyComplete() {
-        taskInfo.setStatus(9);
+        taskInfo.setStatus(DownloadStatus.statusCompleted);
         this.callback.onCompleted();
     }
 
@@ -201,10 +201,10 @@ public class DownloadTask extends DownloadWorker {
 
     @Override
     public void onResponse(Connection connection, Response response) {
-        currentSubTask = connection;
+        this.connection = connection;
         if (this.paused) {
-            if (this.currentSubTask != null && !this.currentSubTask.allCompleted()) {
-                this.currentSubTask.pauseAll();
+            if (this.connection != null && !this.connection.isCancelled()) {
+                this.connection.cancel();
             }
             return;
         }
@@ -223,29 +223,29 @@ public class DownloadTask extends DownloadWorker {
             taskInfo.setSegmentCount(segmentCount);
             taskInfo.setTotalLength(length);
             if (segmentCount <= 1) {
-                this.activeTask = new RangeWorker(this.context, this.downloadTaskInfo, this.taskInfo, this.callback, this.downloadChecker);
+                this.activeTask = new RangeWorker(this.context, this.pool, this.taskInfo, this.callback, this.downloadChecker);
                 this.activeTask.onResponse(connection, response);
                 return;
             }
-            this.activeTask = new SegmentedDownloader(this.context, this.downloadTaskInfo, this.taskInfo, listenerAdapter);
+            this.activeTask = new SegmentedDownloader(this.context, this.pool, this.taskInfo, listenerAdapter);
             applyResponse(response);
             List<DownloadRange> subTaskInfos = splitRanges(taskInfo, true);
-            downloadSubTasks = createSubTasks(downloadTaskInfo, taskInfo, subTaskInfos);
+            downloadSubTasks = createSubTasks(pool, taskInfo, subTaskInfos);
             if (downloadSubTasks.isEmpty()) {
                 finishTask();
                 return;
             }
         } else {
-            this.activeTask = new SegmentedDownloader(this.context, this.downloadTaskInfo, this.taskInfo, listenerAdapter);
+            this.activeTask = new SegmentedDownloader(this.context, this.pool, this.taskInfo, listenerAdapter);
             applyResponse(response);
             List<DownloadRange> subTaskInfos = splitRanges(taskInfo, false);
-            downloadSubTasks = createSubTasks(downloadTaskInfo, taskInfo, subTaskInfos);
+            downloadSubTasks = createSubTasks(pool, taskInfo, subTaskInfos);
             if (downloadSubTasks.isEmpty()) {
                 finishTask();
                 return;
             }
         }
-        downloadSubTasks.attachRanges(this.activeTask);
+        downloadSubTasks.enqueue(this.activeTask);
     }
 
     @Override

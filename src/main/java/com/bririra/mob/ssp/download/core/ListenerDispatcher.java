@@ -94,7 +94,7 @@ public class ListenerDispatcher implements TaskListenerCallback {
     }
 
     @Override
-    public void onProgress(String url, long downloaded, long total, int connections, float speed) {
+    public void onProgress(String url, long downloaded, long total, int percent, float speed) {
         if (listeners.isEmpty()) return;
         
         Iterator<Map.Entry<Integer, TaskListener>> iterator = listeners.entrySet().iterator();
@@ -105,7 +105,7 @@ public class ListenerDispatcher implements TaskListenerCallback {
             TaskListener listener = entry.getValue();
             
             try {
-                listener.onProgress(url, downloaded, total, connections, speed);
+                listener.onProgress(url, downloaded, total, percent, speed);
             } catch (RemoteException e) {
                 if (!isListenerAlive(listener)) {
                     iterator.remove();

@@ -34,7 +34,7 @@ class RangeDownloader implements Downloader {
     RangeDownloader(String filePath, DownloadRange range) {
         this.filePath = filePath;
         this.index = range.getIndex();
-        this.tempPath = range.getUrl();
+        this.tempPath = range.getPositionsPath();
         this.position = range.getDownloaded();
         this.endPosition = range.getEnd();
     }
@@ -92,7 +92,7 @@ class RangeDownloader implements Downloader {
             while ((bytesRead = input.read(buffer)) != -1) {
                 localFile.write(buffer, 0, bytesRead);
                 this.position += bytesRead;
-                callback.onProgress((long) bytesRead);
+                callback.onProgress(bytesRead);
                 if (shouldSaveProgress()) {
                     flushAndSync(bufferedOutputStream, fd, progressFile);
                 }

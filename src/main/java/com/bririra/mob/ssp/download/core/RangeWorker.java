@@ -5,6 +5,7 @@ import android.os.RemoteException;
 import android.os.SystemClock;
 
 import com.bririra.mob.ssp.download.DownloadRequestListener;
+import com.bririra.mob.ssp.download.DownloadStatus;
 import com.bririra.mob.ssp.download.data.model.DownloadRecord;
 import com.bririra.mob.ssp.download.error.ErrorCodes;
 import com.bririra.mob.ssp.download.net.Connection;
@@ -15,6 +16,7 @@ import com.bririra.mob.ssp.download.util.DownloadUtils;
 import com.bririra.mob.ssp.download.util.StreamUtils;
 
 import java.io.File;
+import java.net.HttpURLConnection;
 
 /**
  * Downloads a record as one stream, appended to the file by a FileStreamWriter. Once it has taken
@@ -25,7 +27,7 @@ class RangeWorker extends DownloadWorker {
     private final DownloadPool pool;
     private final DownloadRecord record;
     private final WorkerCallback callback;
-    private final DownloadRequestListener settings;
+    private final DownloadRequestListener downloadChecker;
     private final RetryPolicy retryPolicy;
 
     private volatile boolean cancelled;
@@ -35,11 +37,11 @@ class RangeWorker extends DownloadWorker {
     private int percent = -1;
     private long lastReportTime;
 
-    RangeWorker(Context context, DownloadPool pool, DownloadRecord record, WorkerCallback callback, DownloadRequestListener settings) {
+    RangeWorker(Context context, DownloadPool pool, DownloadRecord record, WorkerCallback callback, DownloadRequestListener downloadChecker) {
         this.pool = pool;
         this.record = record;
         this.callback = callback;
-        this.settings = settings;
+        this.downloadChecker = downloadChecker;
         this.retryPolicy = new RetryPolicy(context, record.isMobileDataAllowed());
     }
 
@@ -47,7 +49,7 @@ class RangeWorker extends DownloadWorker {
     public void onResponse(Connection connection, Response response) {
         this.connection = connection;
         if (cancelled) {
-            connection.pauseAll();
+            connection.cancel();
             return;
         }
         int code = response.getResponseCode();
@@ -60,7 +62,7 @@ class RangeWorker extends DownloadWorker {
         String path = DownloadConfigs.getFilePath(record);
         long start = record.getDownloadedLength();
         // The writer appends, so the file must hold exactly the bytes before the answer's first one.
-        if (code != 206 || start == 0) {
+        if (code != HttpURLConnection.HTTP_PARTIAL || start == 0) {
             new File(path).delete();
             start = 0;
         }
@@ -97,7 +99,7 @@ class RangeWorker extends DownloadWorker {
         if (retryPolicy.shouldRetry() && !cancelled) {
             record.setDownloadedLength(DownloadConfigs.getFileLength(DownloadConfigs.getFilePath(record)));
             connection = pool.createConnection(record.getDownloadKey(), record.getUrl(), record.getDownloadedLength(), record.getEndOffset());
-            connection.attachRanges(this);
+            connection.enqueue(this);
             return;
         }
         if (cancelled) {
@@ -109,11 +111,11 @@ class RangeWorker extends DownloadWorker {
     }
 
     private boolean isAllowed() {
-        if (settings == null) {
+        if (downloadChecker == null) {
             return true;
         }
         try {
-            return settings.isAllowed(record.getDownloadKey());
+            return downloadChecker.isAllowed(record.getDownloadKey());
         } catch (RemoteException e) {
             return true;
         }
@@ -124,8 +126,8 @@ class RangeWorker extends DownloadWorker {
         cancelled = true;
         retryPolicy.cancel();
         Connection c = connection;
-        if (c != null && !c.allCompleted()) {
-            c.pauseAll();
+        if (c != null && !c.isCancelled()) {
+            c.cancel();
         }
         FileStreamWriter w = writer;
         if (w != null) {
@@ -138,7 +140,7 @@ class RangeWorker extends DownloadWorker {
         @Override
         public void onComplete() {
             if (isAllowed()) {
-                record.setStatus(9);
+                record.setStatus(DownloadStatus.statusCompleted);
                 callback.onCompleted();
             } else {
                 record.setStatus(10);

@@ -25,7 +25,7 @@ import java.util.concurrent.atomic.AtomicLong;
 class SegmentedDownloader extends DownloadWorker {
     // 外部（管理者）
     private final Context context;
-    private final DownloadPool taskInfo;
+    private final DownloadPool pool;
     private final DownloadRecord task;
     private final WorkerCallback listener;
     // 内部
@@ -34,8 +34,8 @@ class SegmentedDownloader extends DownloadWorker {
     private final long totalLength;
     private final Object lock = new Object();
     /**
-     * Keyed by "<record key>-<segment index>", the same key format retry() uses for newCall. Only
-     * segments not yet finished get an entry.
+     * Keyed by "<record key>-<segment index>", the same key format retry() uses for
+     * createConnection. Only segments not yet finished get an entry.
      */
     private final Map<String, SegmentTask> segmentTasks;
     // 状态
@@ -64,11 +64,11 @@ class SegmentedDownloader extends DownloadWorker {
     private int totalSegments;
 
     SegmentedDownloader(Context context,
-                        DownloadPool taskInfo,
+                        DownloadPool pool,
                         DownloadRecord task,
                         WorkerCallback listener) {
         this.context = context;
-        this.taskInfo = taskInfo;
+        this.pool = pool;
         // 初始化
         this.task = task;
         this.totalLength = task.getTotalLength();
@@ -121,22 +121,22 @@ class SegmentedDownloader extends DownloadWorker {
 
     private void updateProgress(long downloaded, long max) {
         // 记录进度更新的时间
-        long currentTimeMillis = SystemClock.elapsedRealtime();
+        long now = SystemClock.elapsedRealtime();
         // 计算下载百分比
         int previous = progressPercent.get();
         // A progress report is sent when the percent changes. If it stays the same, at most one
         // report goes out every 2000 ms.
-        int then = DownloadUtils.calculatePercent(downloaded, max);
-        if (previous != then) {
-            progressPercent.set(then);
-        } else if (currentTimeMillis - lastReportTime < 2000L) {
+        int percent = DownloadUtils.calculatePercent(downloaded, max);
+        if (previous != percent) {
+            progressPercent.set(percent);
+        } else if (now - lastReportTime < 2000L) {
             // 小于 2 秒，不刷新通知
             return;
         }
         // 通知下载进度
         listener.onProgress(downloaded);
         // 记录时间
-        lastReportTime = currentTimeMillis;
+        lastReportTime = now;
     }
 
     /**
@@ -242,7 +242,7 @@ class SegmentedDownloader extends DownloadWorker {
          */
         private final Object lock = new Object();
         private final DownloadRange range;
-        private final RetryStrategy allocator;
+        private final RetryStrategy retryPolicy;
         /**
          * The last error is kept so resume() can retry with it.
          */
@@ -257,14 +257,14 @@ class SegmentedDownloader extends DownloadWorker {
 
         SegmentTask(DownloadRange range) {
             this.range = range;
-            this.allocator = new RetryPolicy(context, task.isMobileDataAllowed());
+            this.retryPolicy = new RetryPolicy(context, task.isMobileDataAllowed());
         }
 
         /**
          * The new start offset is derived from the file on disk and from the range bounds.
          */
-        private long computeEnd(long start) {
-            return DownloadUtils.getResumePosition(DownloadConfigs.getFilePath(task), start, range.getStart(), range.getEnd());
+        private long resumePosition(long current) {
+            return DownloadUtils.getResumePosition(DownloadConfigs.getFilePath(task), current, range.getStart(), range.getEnd());
         }
 
         /**
@@ -281,8 +281,8 @@ class SegmentedDownloader extends DownloadWorker {
         void cancel() {
             // 停止网络连接
             if (connection != null) {
-                if (!connection.allCompleted()) {
-                    connection.pauseAll();
+                if (!connection.isCancelled()) {
+                    connection.cancel();
                 }
             }
             // 停止下载
@@ -297,15 +297,14 @@ class SegmentedDownloader extends DownloadWorker {
             // 已暂停，断开连接
             if (paused) {
                 if (this.connection != null) {
-                    if (!this.connection.allCompleted()) {
-                        this.connection.pauseAll();
+                    if (!this.connection.isCancelled()) {
+                        this.connection.cancel();
                     }
                 }
                 return;
             }
             // 响应码
-            int responseCode = response.getResponseCode();
-            task.setResponseCode(responseCode);
+            task.setResponseCode(response.getResponseCode());
             if (!response.isSuccessful()) {
                 // A non-successful HTTP status is reported as error type 3.
                 errorType = 3;
@@ -348,28 +347,28 @@ class SegmentedDownloader extends DownloadWorker {
             }
             // 关闭连接
             if (connection != null) {
-                if (!connection.allCompleted()) {
-                    connection.pauseAll();
+                if (!connection.isCancelled()) {
+                    connection.cancel();
                 }
             }
             // The error is reported before the retry budget is checked.
             reportError(errorType, changed);
             // 重试额度
-            boolean retryChance = allocator.shouldRetry();
+            boolean retryChance = retryPolicy.shouldRetry();
             if (retryChance) {
                 // 计算新的起始位置
                 long downloaded = range.getDownloaded();
-                long end = computeEnd(downloaded);
+                long start = resumePosition(downloaded);
                 // 将本次任务断点信息，更新至上一级
-                long delta = end - downloaded;
+                long delta = start - downloaded;
                 range.addDownloaded(delta);
                 adjustTaskProgress(delta);
                 // 从断点重新发起请求
-                taskInfo.createConnection(task.getDownloadKey().concat("-").concat(String.valueOf(range.getIndex())),
+                pool.createConnection(task.getDownloadKey().concat("-").concat(String.valueOf(range.getIndex())),
                         task.getUrl(),
-                        end,
+                        start,
                         range.getEnd())
-                        .attachRanges(this);
+                        .enqueue(this);
             }
             // 暂停自减
             synchronized (lock) {
@@ -392,8 +391,8 @@ class SegmentedDownloader extends DownloadWorker {
                 // decay() leaves at least maxConsecutiveRetries attempts in the total budget, and
                 // reset() clears the consecutive count, so a resumed segment always gets at least
                 // one try.
-                allocator.decay();
-                allocator.reset();
+                retryPolicy.decay();
+                retryPolicy.reset();
                 if (!retry(errorType, false)) {
                     synchronized (lock) {
                         changed = true;
@@ -413,14 +412,14 @@ class SegmentedDownloader extends DownloadWorker {
             @Override
             public void onProgress(long progress) {
                 // 重置连续重试次数
-                allocator.reset();
+                retryPolicy.reset();
                 range.addDownloaded(progress);
                 addDownloaded(progress);
             }
 
             @Override
             public void onLengthMismatch(long downloaded, long totalLength) {
-                DownloadLog.log("RealHttpCallbackImpl: onWriteLengthError startPosition = " + downloaded
+                DownloadLog.log("SegmentCallback: onLengthMismatch startPosition = " + downloaded
                         + ", endPosition = " + totalLength);
                 // 减去错误进度偏移值，将其恢复到初始值
                 long delta = range.getStart() - range.getDownloaded();

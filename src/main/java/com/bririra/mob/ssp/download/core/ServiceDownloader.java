@@ -292,7 +292,7 @@ public class ServiceDownloader implements DownloadManager {
         waitForService();
         try {
             // The current config is pushed to the service before every runnable.
-            service.setConfig(DownloadProxyConfig.from(config), config.getOptions());
+            service.setConfig(DownloadProxyConfig.from(config), config.getMaxRunningTasks());
             runnable.run();
         } catch (Exception e) {
         }

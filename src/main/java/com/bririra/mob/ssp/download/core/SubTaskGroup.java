@@ -21,16 +21,13 @@ class SubTaskGroup implements Connection {
     }
 
     @Override
-    public void attachRanges(SegmentResult result) {
-        SegmentedDownloader downloadTask = (SegmentedDownloader) result;
-        downloadTask.initSegments(ranges);
+    public void enqueue(SegmentResult result) {
+        SegmentedDownloader downloader = (SegmentedDownloader) result;
+        downloader.initSegments(ranges);
         Iterator<Map.Entry<String, Connection>> iterator = tasks.entrySet().iterator();
         while (iterator.hasNext()) {
             Map.Entry<String, Connection> entry = iterator.next();
-            String taskName = entry.getKey();
-            SegmentResult segmentResult = downloadTask.getSegmentTask(taskName);
-            Connection subTaskGroup = entry.getValue();
-            subTaskGroup.attachRanges(segmentResult);
+            entry.getValue().enqueue(downloader.getSegmentTask(entry.getKey()));
         }
     }
 
@@ -39,23 +36,22 @@ class SubTaskGroup implements Connection {
     }
 
     @Override
-    public void pauseAll() {
+    public void cancel() {
         Connection connection;
         Iterator<Connection> tasks = this.tasks.values().iterator();
         while (tasks.hasNext()) {
             connection = tasks.next();
-            if (!connection.allCompleted()) {
-                connection.pauseAll();
+            if (!connection.isCancelled()) {
+                connection.cancel();
             }
         }
     }
 
     @Override
-    public boolean allCompleted() {
+    public boolean isCancelled() {
         Iterator<Connection> iterator = tasks.values().iterator();
         while (iterator.hasNext()) {
-            Connection subTaskGroup = iterator.next();
-            if (!subTaskGroup.allCompleted()) {
+            if (!iterator.next().isCancelled()) {
                 return false;
             }
         }

@@ -5,9 +5,9 @@ package com.bririra.mob.ssp.download.net;
  */
 public interface Connection {
 
-    void attachRanges(SegmentResult result);
+    void enqueue(SegmentResult result);
 
-    void pauseAll();
+    void cancel();
 
-    boolean allCompleted();
+    boolean isCancelled();
 }

@@ -26,7 +26,7 @@ class HttpConnection implements Connection {
     }
 
     @Override
-    public void attachRanges(final SegmentResult result) {
+    public void enqueue(final SegmentResult result) {
         pool.execute(new Runnable() {
             @Override
             public void run() {
@@ -54,7 +54,7 @@ class HttpConnection implements Connection {
     }
 
     @Override
-    public void pauseAll() {
+    public void cancel() {
         cancelled = true;
         final HttpURLConnection c = connection;
         if (c != null) {
@@ -72,7 +72,7 @@ class HttpConnection implements Connection {
      * Stays false after the response was delivered, so that its reader can still close it.
      */
     @Override
-    public boolean allCompleted() {
+    public boolean isCancelled() {
         return cancelled;
     }
 

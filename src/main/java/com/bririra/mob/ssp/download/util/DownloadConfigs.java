@@ -4,6 +4,7 @@ import com.bririra.mob.ssp.download.data.model.DownloadRecord;
 import com.bririra.mob.ssp.download.net.Response;
 
 import java.io.File;
+import java.net.HttpURLConnection;
 
 /**
  * Where a record's files are: the download at {@code <dir>/<downloadKey>}, the segment positions
@@ -23,25 +24,21 @@ public class DownloadConfigs {
         new File(dir).mkdirs();
     }
 
-    public static String getBaseUrl(DownloadRecord record) {
-        return getFilePath(record);
-    }
-
-    public static String buildSegmentUrl(String baseUrl) {
-        return baseUrl + ".pos";
+    public static String getPositionsPath(String filePath) {
+        return filePath + ".pos";
     }
 
     public static void fillRecord(Response response, DownloadRecord record) {
-        record.setResumable(response.getResponseCode() == 206 || "bytes".equalsIgnoreCase(response.getHeader("Accept-Ranges")));
+        record.setResumable(response.getResponseCode() == HttpURLConnection.HTTP_PARTIAL || "bytes".equalsIgnoreCase(response.getHeader("Accept-Ranges")));
     }
 
     /**
      * Drops the file and the saved positions, so that the next run starts fresh.
      */
-    public static void prepareForResume(DownloadRecord record) {
+    public static void resetDownload(DownloadRecord record) {
         String path = getFilePath(record);
         new File(path).delete();
-        new File(buildSegmentUrl(path)).delete();
+        new File(getPositionsPath(path)).delete();
         record.setDownloadedLength(0);
         record.setSegmentCount(0);
     }

@@ -46,8 +46,8 @@ public class DownloadUtils {
     /**
      * Null when the positions file is missing or too short.
      */
-    public static long[] loadSavedPositions(String baseUrl, long[] starts, long[] ends) {
-        File file = new File(DownloadConfigs.buildSegmentUrl(baseUrl));
+    public static long[] loadSavedPositions(String filePath, long[] starts, long[] ends) {
+        File file = new File(DownloadConfigs.getPositionsPath(filePath));
         if (file.length() < starts.length * 8L) {
             return null;
         }
@@ -81,7 +81,7 @@ public class DownloadUtils {
     public static void clearRangeCache(DownloadRange range) {
         RandomAccessFile out = null;
         try {
-            out = new RandomAccessFile(range.getUrl(), "rws");
+            out = new RandomAccessFile(range.getPositionsPath(), "rws");
             out.seek(range.getIndex() * 8L);
             out.writeLong(range.getStart());
         } catch (Exception e) {

@@ -59,7 +59,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * ServiceDownloader -> bound FDLService -> DownloadScheduler -> DownloadTask2 -> workers, against a
+ * ServiceDownloader -> bound FDLService -> DownloadScheduler -> ScheduledTask -> workers, against a
  * local HTTP server. Query: n = size, r = 1 for Range support, err = 1 for HTTP 500, hold = 1 to
  * send 64 KiB then wait for the gate, slow = 1 to send 16 KiB every 5 ms, cut = 1 to
  * drop the first answer halfway, bad = a range start answered with HTTP 500.

@@ -21,7 +21,7 @@ import com.bririra.mob.ssp.download.DownloadStatus;
 import java.util.List;
 import java.util.Map;
 
-public class DownloadTask2 implements Comparable {
+public class ScheduledTask implements Comparable {
 
     private final String taskId;
 
@@ -31,7 +31,7 @@ public class DownloadTask2 implements Comparable {
 
     private DownloadRecord record;
 
-    private DownloadRequestListener settings;
+    private DownloadRequestListener downloadChecker;
 
     private TaskListenerCallback listener;
 
@@ -56,20 +56,20 @@ public class DownloadTask2 implements Comparable {
 
         Map<String, List<String>> headers;
 
-        HeadersMessage(DownloadInfo i, Map<String, List<String>> h) {
-            this.info = i;
-            this.headers = h;
+        HeadersMessage(DownloadInfo info, Map<String, List<String>> headers) {
+            this.info = info;
+            this.headers = headers;
         }
     }
 
-    DownloadTask2(Context context, DownloadPool pool, DownloadRecord record,
-                  DownloadRequestListener settings, DownloadCallback cb,
+    ScheduledTask(Context context, DownloadPool pool, DownloadRecord record,
+                  DownloadRequestListener downloadChecker, DownloadCallback cb,
                   TaskListenerCallback listenerCb, int initialStatus) {
         this.context = context;
         this.pool = pool;
         this.record = record;
         this.taskId = record.getDownloadKey();
-        this.settings = settings;
+        this.downloadChecker = downloadChecker;
         this.scheduler = cb;
         this.listener = listenerCb;
 
@@ -88,7 +88,7 @@ public class DownloadTask2 implements Comparable {
     /**
      * Only taskId is set here; every other field stays null.
      */
-    DownloadTask2(String taskId) {
+    ScheduledTask(String taskId) {
         this.taskId = taskId;
     }
 
@@ -111,7 +111,7 @@ public class DownloadTask2 implements Comparable {
         listener.onTaskFailed(info);
     }
 
-    private void notifyProgress(long p) {
+    private void notifyProgress(long downloaded) {
         if (!isRunning()) {
             return;
         }
@@ -119,9 +119,9 @@ public class DownloadTask2 implements Comparable {
         // The percent comes from the record's total length, while the speed comes from the raw
         // byte count.
         long total = record.getTotalLength();
-        int progress = DownloadUtils.calculatePercent(p, total);
-        float speed = speedCalculator.calculateSpeed(p);
-        listener.onProgress(taskId, total, p, progress, speed);
+        int percent = DownloadUtils.calculatePercent(downloaded, total);
+        float speed = speedCalculator.calculateSpeed(downloaded);
+        listener.onProgress(taskId, total, downloaded, percent, speed);
     }
 
     private void notifyCompleted(DownloadInfo info) {
@@ -134,7 +134,7 @@ public class DownloadTask2 implements Comparable {
         listener.onTaskCompleted(info);
     }
 
-    private void notifyResult(DownloadInfo info, boolean supported) {
+    private void notifyRangeSupportChecked(DownloadInfo info, boolean supported) {
         if (!isRunning()) {
             return;
         }
@@ -142,19 +142,19 @@ public class DownloadTask2 implements Comparable {
         listener.onRangeSupportChecked(info, supported);
     }
 
-    private void notifyHeadersReceived(DownloadInfo info, Map<String, List<String>> h) {
+    private void notifyHeadersReceived(DownloadInfo info, Map<String, List<String>> headers) {
         if (!isRunning()) {
             return;
         }
 
-        listener.onHeadersReceived(info, h);
+        listener.onHeadersReceived(info, headers);
     }
 
     /**
      * Reports the waiting state. Like the start, cancel and stop notifications, it ignores the
      * running flag, so it reaches the listener even after the flag was cleared.
      */
-    private void notifyFailed(DownloadInfo info) {
+    private void notifyWaiting(DownloadInfo info) {
         listener.onTaskResumed(info);
     }
 
@@ -182,7 +182,7 @@ public class DownloadTask2 implements Comparable {
      * Higher priority sorts first and equal priorities give 0. A null argument gives 1, and a task
      * without a record sorts after one with a record.
      */
-    public int comparePriority(DownloadTask2 task) {
+    public int comparePriority(ScheduledTask task) {
         if (task == null) {
             return 1;
         } else if (this.record == null) {
@@ -203,7 +203,7 @@ public class DownloadTask2 implements Comparable {
     public boolean equals(Object o) {
         if (this == o) return true;
         if (o == null || getClass() != o.getClass()) return false;
-        DownloadTask2 that = (DownloadTask2) o;
+        ScheduledTask that = (ScheduledTask) o;
         return taskId.equals(that.taskId);
     }
 
@@ -213,12 +213,11 @@ public class DownloadTask2 implements Comparable {
     }
 
     /**
-     * Anything other than a DownloadTask2 throws ClassCastException on the cast.
+     * Anything other than a ScheduledTask throws ClassCastException on the cast.
      */
     @Override
     public int compareTo(Object o) {
-        DownloadTask2 second = (DownloadTask2) o;
-        return comparePriority(second);
+        return comparePriority((ScheduledTask) o);
     }
 
     /**
@@ -244,7 +243,7 @@ public class DownloadTask2 implements Comparable {
             }
             return false;
         }else{
-            record.setStatus(1);
+            record.setStatus(DownloadStatus.statusRunning);
             scheduler.onTaskStarted(record);
             DownloadInfo info = record.toDownloadInfo();
 
@@ -264,7 +263,7 @@ public class DownloadTask2 implements Comparable {
         scheduler.onTaskSuspended(record);
         DownloadInfo info = record.toDownloadInfo();
         if (handler == null) {
-            notifyFailed(info);
+            notifyWaiting(info);
         } else {
             Message message = handler.obtainMessage(2);
             message.obj = info;
@@ -273,7 +272,7 @@ public class DownloadTask2 implements Comparable {
     }
 
     void pause() {
-        record.setStatus(3);
+        record.setStatus(DownloadStatus.statusPaused);
         scheduler.onTaskSuspended(record);
         DownloadInfo info = record.toDownloadInfo();
         if (handler == null) {
@@ -334,7 +333,7 @@ public class DownloadTask2 implements Comparable {
         // disk and use RangeWorker with the record's end offset. Other ranged records keep the
         // stored current length and pass -1 as the end offset to DownloadTask.
         boolean ranged = record.isRanged();
-        int code = record.getRangeState();
+        int rangeState = record.getRangeState();
         String path = DownloadConfigs.getFilePath(record);
 
         if (!ranged) {
@@ -343,24 +342,24 @@ public class DownloadTask2 implements Comparable {
         }
 
         if (ranged) {
-            if (code == 1) {
+            if (rangeState == 1) {
                 long progress = DownloadConfigs.getFileLength(path);
                 record.setDownloadedLength(progress);
 
                 connection = pool.createConnection(taskId, record.getUrl(), record.getDownloadedLength(), record.getEndOffset());
-                w = new RangeWorker(context, pool, record, callback, settings);
+                w = new RangeWorker(context, pool, record, callback, downloadChecker);
             } else {
                 connection = pool.createConnection(taskId, record.getUrl(), record.getDownloadedLength(), -1);
-                w = new DownloadTask(context, pool, record, callback, settings);
+                w = new DownloadTask(context, pool, record, callback, downloadChecker);
             }
         } else {
             connection = pool.createConnection(taskId, record.getUrl(), record.getDownloadedLength(), record.getEndOffset());
-            w = new RangeWorker(context, pool, record, callback, settings);
+            w = new RangeWorker(context, pool, record, callback, downloadChecker);
         }
 
         // Kept so that cancel and stop can cancel it.
         worker = w;
-        connection.attachRanges(w);
+        connection.enqueue(w);
     }
 
     /**
@@ -401,25 +400,25 @@ public class DownloadTask2 implements Comparable {
         }
 
         @Override
-        public void onProgress(long p) {
+        public void onProgress(long downloaded) {
             scheduler.onTaskProgress(record);
 
             if (handler == null) {
-                notifyProgress(p);
+                notifyProgress(downloaded);
             } else {
                 Message message = handler.obtainMessage(5);
                 // Boxed as Long; case 5 unboxes it.
-                message.obj = p;
+                message.obj = downloaded;
                 sendMessage(message);
             }
         }
 
         @Override
-        public void onFailureWithFlag(int status, boolean supported) {
+        public void onFailureWithFlag(int error, boolean supported) {
             scheduler.onTaskResumeSupported(record);
             DownloadInfo info = record.toDownloadInfo();
             if (handler == null) {
-                notifyResult(info, supported);
+                notifyRangeSupportChecked(info, supported);
             } else {
                 Message message = handler.obtainMessage(6);
                 message.obj = info;
@@ -430,7 +429,7 @@ public class DownloadTask2 implements Comparable {
         }
 
         @Override
-        public void onFailed(int status) {
+        public void onFailed(int error) {
             // A worker failure is reported as a retry with code 10, which ends the run and quits
             // the dedicated thread.
             scheduler.onTaskRetry(record);
@@ -473,13 +472,13 @@ public class DownloadTask2 implements Comparable {
 
                 case 2: {
                     DownloadInfo info = (DownloadInfo) msg.obj;
-                    notifyFailed(info);
+                    notifyWaiting(info);
                 }
                 break;
 
                 case 5: {
-                    long p = (long) msg.obj;
-                    notifyProgress(p);
+                    long downloaded = (long) msg.obj;
+                    notifyProgress(downloaded);
                 }
                 break;
 
@@ -492,7 +491,7 @@ public class DownloadTask2 implements Comparable {
                 case 6: {
                     DownloadInfo info = (DownloadInfo) msg.obj;
                     boolean supported = msg.arg1 == 1;
-                    notifyResult(info, supported);
+                    notifyRangeSupportChecked(info, supported);
                 }
                 break;
 
