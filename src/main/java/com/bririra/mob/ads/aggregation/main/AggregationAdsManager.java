@@ -59,8 +59,7 @@ public class AggregationAdsManager extends MobAdsManagerAdapter {
         String[] requestValidate = AdRequestValidator.validateAppIdWithView(context, allowApplicationContext, viewGroup, appId);
         if (requestValidate != null) {
             LogUtil.error("[ error code: " + requestValidate[0] + ", error des: " + requestValidate[1] + " ]");
-            ErrorBannerAd errorBannerAd = new ErrorBannerAd(requestValidate[0], requestValidate[1]);
-            return errorBannerAd;
+            return new ErrorBannerAd(requestValidate[0], requestValidate[1]);
         }
         return new BannerAd(this, context, viewGroup);
     }
@@ -70,23 +69,21 @@ public class AggregationAdsManager extends MobAdsManagerAdapter {
         String[] requestValidate = AdRequestValidator.validateAppIdWithContext(context, allowApplicationContext, appId);
         if (requestValidate != null) {
             LogUtil.error("[ error code: " + requestValidate[0] + ", error des: " + requestValidate[1] + " ]");
-            ErrorInterstitialAd errorInterstitialAd = new ErrorInterstitialAd(requestValidate[0], requestValidate[1]);
-            return errorInterstitialAd;
+            return new ErrorInterstitialAd(requestValidate[0], requestValidate[1]);
         }
         return new AggregationInterstitialAd(this, context);
     }
 
     @Override
-    public INativeAdManager createNativeAdManager(Context context, INativeAdListener iNativeAdListener, boolean z) {
+    public INativeAdManager createNativeAdManager(Context context, INativeAdListener iNativeAdListener, boolean flag) {
         // Only the app id is checked here; the context is not validated for native or reward
         // video.
         String[] requestValidate = AdRequestValidator.validateAppId(appId);
         if (requestValidate != null) {
             LogUtil.error("[ error code: " + requestValidate[0] + ", error des: " + requestValidate[1] + " ]");
-            ErrorNativeAdManager errorNativeAdManager = new ErrorNativeAdManager(requestValidate[0], requestValidate[1], iNativeAdListener);
-            return errorNativeAdManager;
+            return new ErrorNativeAdManager(requestValidate[0], requestValidate[1], iNativeAdListener);
         }
-        return new AggregationNativeAdManager(this, context, iNativeAdListener, z);
+        return new AggregationNativeAdManager(this, context, iNativeAdListener, flag);
     }
 
     @Override
@@ -94,8 +91,7 @@ public class AggregationAdsManager extends MobAdsManagerAdapter {
         String[] requestValidate = AdRequestValidator.validateAppId(appId);
         if (requestValidate != null) {
             LogUtil.error("[ error code: " + requestValidate[0] + ", error des: " + requestValidate[1] + " ]");
-            ErrorRewardVideoManager errorRewardVideoManager = new ErrorRewardVideoManager(requestValidate[0], requestValidate[1]);
-            return errorRewardVideoManager;
+            return new ErrorRewardVideoManager(requestValidate[0], requestValidate[1]);
         }
         return new AggregationRewardVideoManager(this, context);
     }
@@ -106,44 +102,43 @@ public class AggregationAdsManager extends MobAdsManagerAdapter {
         String[] requestValidate = AdRequestValidator.validateAdParams(context, allowApplicationContext, viewGroup, appId, iSplashAdRequest.getPositionId());
         if (requestValidate != null) {
             LogUtil.error("[ error code: " + requestValidate[0] + ", error des: " + requestValidate[1] + " ]");
-            FailedSplashAd failedSplashAd = new FailedSplashAd(requestValidate[0], requestValidate[1], splashAdListener);
-            return failedSplashAd;
+            return new FailedSplashAd(requestValidate[0], requestValidate[1], splashAdListener);
         }
         return new AggregationSplashAd(this, context, viewGroup, iSplashAdRequest, splashAdListener);
     }
 
     @Override
-    public void setAllowApplicationContext(boolean z) {
+    public void setAllowApplicationContext(boolean allow) {
         // The validators read this at creation time, so it must be set before the create calls it
         // should affect.
-        this.allowApplicationContext = z;
-        this.mobAdsManager.setAllowApplicationContext(z);
+        this.allowApplicationContext = allow;
+        this.mobAdsManager.setAllowApplicationContext(allow);
     }
 
     @Override
-    public void setAllowLandingPageShowWhenScreenLock(boolean z) {
-        this.mobAdsManager.setAllowLandingPageShowWhenScreenLock(z);
+    public void setAllowLandingPageShowWhenScreenLock(boolean allow) {
+        this.mobAdsManager.setAllowLandingPageShowWhenScreenLock(allow);
     }
 
     @Override
-    public void setAppId(String str) {
+    public void setAppId(String appId) {
         // Validation and every ad built here read appId, so it must be set before creating ads.
-        this.appId = str;
-        this.mobAdsManager.setAppId(str);
+        this.appId = appId;
+        this.mobAdsManager.setAppId(appId);
     }
 
     @Override
-    public void setLogSwitch(boolean z) {
-        this.logEnabled = z;
+    public void setLogSwitch(boolean enabled) {
+        this.logEnabled = enabled;
         // LogUtil.enabled is a static field, so this switches logging for every user of LogUtil,
         // not only this manager.
-        LogUtil.enabled = z;
-        this.mobAdsManager.setLogSwitch(z);
+        LogUtil.enabled = enabled;
+        this.mobAdsManager.setLogSwitch(enabled);
     }
 
     @Override
-    public void setUserId(String str) {
-        this.userId = str;
-        this.mobAdsManager.setUserId(str);
+    public void setUserId(String userId) {
+        this.userId = userId;
+        this.mobAdsManager.setUserId(userId);
     }
 }

@@ -44,12 +44,12 @@ public abstract class SdkDispatcher {
         new SdkBridge(this.context, set).dispatch(adRequest, bridgeCallback);
     }
 
-    private boolean isInnerFlagSet(int i) {
-        return AdSupportManager.isContainFlag(getInnerFlags(), i);
+    private boolean isInnerFlagSet(int flag) {
+        return AdSupportManager.isContainFlag(getInnerFlags(), flag);
     }
 
-    private boolean isOuterFlagSet(int i) {
-        return AdSupportManager.isContainFlag(getOuterFlags(), i);
+    private boolean isOuterFlagSet(int flag) {
+        return AdSupportManager.isContainFlag(getOuterFlags(), flag);
     }
 
     protected abstract int getInnerFlags();
@@ -84,17 +84,17 @@ public abstract class SdkDispatcher {
      * otherwise the original slot.
      */
     public interface DispatchCallback {
-        void onDispatched(ITYAdsManager iTYAdsManager, IDispatcherReport iDispatcherReport, String str);
+        void onDispatched(ITYAdsManager iTYAdsManager, IDispatcherReport iDispatcherReport, String slotId);
     }
 
     /* Without an Activity context the given flags are cleared. */
-    protected int filterFlags(int i, int... types) {
+    protected int filterFlags(int flags, int... types) {
         if (!(this.context instanceof Activity)) {
             for (int flag : types) {
-                i = AdSupportManager.clearFlag(i, flag);
+                flags = AdSupportManager.clearFlag(flags, flag);
             }
         }
-        return i;
+        return flags;
     }
 
     protected void dispatch(AdRequest adRequest, final DispatchCallback dispatchCallback) {
@@ -112,10 +112,10 @@ public abstract class SdkDispatcher {
                         // Outer is tried first and needs the outer flag plus a package name equal
                         // to this app's. Inner needs only its flag and any non-empty package name.
                         // So an own-package slot still goes inner when the outer flag is off.
-                        if (SdkDispatcher.this.isOuterFlagSet(1) && TextUtils.equals(targetSlot.getPackageName(), SdkDispatcher.this.context.getPackageName())) {
+                        if (SdkDispatcher.this.isOuterFlagSet(AdSupportManager.BAIDU_SUPPORT_FLAG) && TextUtils.equals(targetSlot.getPackageName(), SdkDispatcher.this.context.getPackageName())) {
                             iTYAdsManager = BaiduAdsManager.getInstance();
                             des = "outer baidu sdk.";
-                        } else if (SdkDispatcher.this.isInnerFlagSet(1) && !TextUtils.isEmpty(targetSlot.getPackageName())) {
+                        } else if (SdkDispatcher.this.isInnerFlagSet(AdSupportManager.BAIDU_SUPPORT_FLAG) && !TextUtils.isEmpty(targetSlot.getPackageName())) {
                             iTYAdsManager = AdSupportManager.getInstance().getAdManager(AdSource.BDSDK);
                             des = "inner baidu sdk.";
                         } else {
@@ -123,10 +123,10 @@ public abstract class SdkDispatcher {
                             iTYAdsManager = null;
                         }
                     } else if (targetSlot.getSlotType().equals(AdSource.GDTSDK.name())) {
-                        if (SdkDispatcher.this.isOuterFlagSet(4) && TextUtils.equals(targetSlot.getPackageName(), SdkDispatcher.this.context.getPackageName())) {
+                        if (SdkDispatcher.this.isOuterFlagSet(AdSupportManager.GDT_SUPPORT_FLAG) && TextUtils.equals(targetSlot.getPackageName(), SdkDispatcher.this.context.getPackageName())) {
                             iTYAdsManager = GdtAdsManager.getInstance();
                             des = "outer gdt sdk.";
-                        } else if (SdkDispatcher.this.isInnerFlagSet(4) && !TextUtils.isEmpty(targetSlot.getPackageName())) {
+                        } else if (SdkDispatcher.this.isInnerFlagSet(AdSupportManager.GDT_SUPPORT_FLAG) && !TextUtils.isEmpty(targetSlot.getPackageName())) {
                             iTYAdsManager = AdSupportManager.getInstance().getAdManager(AdSource.GDTSDK);
                             des = "inner gdt sdk.";
                         } else {
@@ -134,10 +134,10 @@ public abstract class SdkDispatcher {
                             iTYAdsManager = null;
                         }
                     } else if (targetSlot.getSlotType().equals(AdSource.TTSDK.name())) {
-                        if (SdkDispatcher.this.isOuterFlagSet(2) && TextUtils.equals(targetSlot.getPackageName(), SdkDispatcher.this.context.getPackageName())) {
+                        if (SdkDispatcher.this.isOuterFlagSet(AdSupportManager.TOUTIAO_SUPPORT_FLAG) && TextUtils.equals(targetSlot.getPackageName(), SdkDispatcher.this.context.getPackageName())) {
                             iTYAdsManager = TTAdsManager.getInstance();
                             des = "outer toutiao sdk.";
-                        } else if (SdkDispatcher.this.isInnerFlagSet(2) && !TextUtils.isEmpty(targetSlot.getPackageName())) {
+                        } else if (SdkDispatcher.this.isInnerFlagSet(AdSupportManager.TOUTIAO_SUPPORT_FLAG) && !TextUtils.isEmpty(targetSlot.getPackageName())) {
                             iTYAdsManager = AdSupportManager.getInstance().getAdManager(AdSource.TTSDK);
                             des = "inner toutiao sdk.";
                         } else {

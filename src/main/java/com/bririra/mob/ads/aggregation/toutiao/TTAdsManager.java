@@ -56,7 +56,7 @@ public class TTAdsManager implements ITYAdsManager {
     }
 
     @Override
-    public INativeAdManager createNativeAdManager(Context context, INativeAdListener iNativeAdListener, boolean fake) {
+    public INativeAdManager createNativeAdManager(Context context, INativeAdListener iNativeAdListener, boolean flag) {
         // Reads sdkSlot, so init must have run first. The native and reward video factories both
         // depend on this.
         return new TTNativeAdManagerAdapter(ttMobAdsManager.getNativeAdManager(), context, iNativeAdListener, sdkSlot.getSlotId(), dispatcherReport);

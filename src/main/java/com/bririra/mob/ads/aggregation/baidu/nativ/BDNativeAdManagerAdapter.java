@@ -330,7 +330,7 @@ public class BDNativeAdManagerAdapter implements INativeAdManager {
             interactionListener = listener;
             adHelper.setOnAdInteractionListener(new NativeAdHelper.OnAdInteractionListener() {
                 @Override
-                public void onClick(View view, float x, float y, float rx, float ry) {
+                public void onClick(View view, float downX, float downY, float upX, float upY) {
                     if (!exposed) {
                         LogUtil.debug("please wait for exposure first.");
                         return;

@@ -226,7 +226,7 @@ public class GdtNativeAdManagerAdapter implements INativeAdManager {
             }
             adHelper.setOnAdInteractionListener(new NativeAdHelper.OnAdInteractionListener() {
                 @Override
-                public void onClick(View view, float x, float y, float rx, float ry) {
+                public void onClick(View view, float downX, float downY, float upX, float upY) {
                     if (!exposed) {
                         LogUtil.debug("please wait for exposure first.");
                         return;

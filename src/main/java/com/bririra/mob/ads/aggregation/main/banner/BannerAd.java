@@ -51,12 +51,12 @@ public class BannerAd extends SdkDispatcher implements IBannerAd {
         // Baidu (1) and toutiao (2) routes are cleared when the context is not an Activity. For
         // example, support 0b111 & aggregation 0b011 gives 0b011, which becomes 0 and leaves only
         // the fallback.
-        return filterFlags(AdSupportManager.getInstance().getInnerBannerSupport() & AdSupportManager.getInstance().getInnerAggregation(), 1, 2);
+        return filterFlags(AdSupportManager.getInstance().getInnerBannerSupport() & AdSupportManager.getInstance().getInnerAggregation(), AdSupportManager.BAIDU_SUPPORT_FLAG, AdSupportManager.TOUTIAO_SUPPORT_FLAG);
     }
 
     @Override
     protected int getOuterFlags() {
-        return filterFlags(AdSupportManager.getInstance().getOuterBannerSupport() & AdSupportManager.getInstance().getOuterAggregation(), 1, 2);
+        return filterFlags(AdSupportManager.getInstance().getOuterBannerSupport() & AdSupportManager.getInstance().getOuterAggregation(), AdSupportManager.BAIDU_SUPPORT_FLAG, AdSupportManager.TOUTIAO_SUPPORT_FLAG);
     }
 
     @Override
@@ -86,10 +86,9 @@ public class BannerAd extends SdkDispatcher implements IBannerAd {
         // until the callback replaces it.
         destroy();
         // Size is read at call time, so a container not yet laid out reports 0 by 0.
-        AdRequest build = new AdRequest.AdRequestBuilder(this.aggregationManager.getAppId(), iBannerAdRequest.getPositionId()).setFlags(1).setSize(this.container.getWidth(), this.container.getHeight()).setAdFormat(AdFormat.BANNER.getId(), AdFormat.BANNER.getCode()).build();
-        dispatch(build, new DispatchCallback() {
+        dispatch(new AdRequest.AdRequestBuilder(this.aggregationManager.getAppId(), iBannerAdRequest.getPositionId()).setFlags(1).setSize(this.container.getWidth(), this.container.getHeight()).setAdFormat(AdFormat.BANNER.getId(), AdFormat.BANNER.getCode()).build(), new DispatchCallback() {
             @Override
-            public void onDispatched(ITYAdsManager iTYAdsManager, IDispatcherReport iDispatcherReport, String str) {
+            public void onDispatched(ITYAdsManager iTYAdsManager, IDispatcherReport iDispatcherReport, String subPositionId) {
                 BannerAd.this.bannerAd = iTYAdsManager.createBannerAd(BannerAd.this.bannerContext, BannerAd.this.container);
                 if (BannerAd.this.bannerAd == null) {
                     // The listener receives this as code 300, because the proxy rewrites every
@@ -100,7 +99,7 @@ public class BannerAd extends SdkDispatcher implements IBannerAd {
                 BannerAd.this.bannerAd.setRefresh(BannerAd.this.refreshInterval);
                 BannerAd.this.bannerAd.setListener(BannerAd.this.listenerProxy);
                 // The chosen slot id is passed along with the caller's original request.
-                BannerAd.this.bannerAd.loadAd(ObjectFactory.create(IBannerAdRequest.class, iBannerAdRequest, str));
+                BannerAd.this.bannerAd.loadAd(ObjectFactory.create(IBannerAdRequest.class, iBannerAdRequest, subPositionId));
             }
         });
     }
@@ -111,10 +110,10 @@ public class BannerAd extends SdkDispatcher implements IBannerAd {
     }
 
     @Override
-    public void setRefresh(long j) {
+    public void setRefresh(long refresh) {
         // Stored only. It takes effect on the next loadAd, where it is handed to the newly created
         // banner.
-        this.refreshInterval = j;
+        this.refreshInterval = refresh;
     }
 
     private class BannerListenerProxy implements BannerAdListener {
@@ -146,11 +145,11 @@ public class BannerAd extends SdkDispatcher implements IBannerAd {
         }
 
         @Override
-        public void onAdFailed(String str, String str2) {
+        public void onAdFailed(String code, String msg) {
             if (this.listener != null) {
                 // Every failure reaches the listener as code 300; the original code is dropped and
                 // only the message is kept.
-                this.listener.onAdFailed("300", str2);
+                this.listener.onAdFailed("300", msg);
             }
         }
 

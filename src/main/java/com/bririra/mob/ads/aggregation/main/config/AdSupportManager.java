@@ -154,8 +154,8 @@ public class AdSupportManager implements IAdSupportInject {
      * @return newValue
      */
     public static int clearFlag(int value, int flagBits) {
-        // Example: clearFlag(7, 2) = 5. The assignment changes only the local copy.
-        return value &= ~flagBits;// 将对应flagbits的bit置为0，其他位不变
+        // Example: clearFlag(7, 2) = 5.
+        return value & ~flagBits;// 将对应flagbits的bit置为0，其他位不变
     }
 
     /**

@@ -38,8 +38,7 @@ public class DeviceUtils {
                 .append(uuid.toString())
                 .append(System.identityHashCode(uuid));
 
-        final String generatedId = Md5Util.md5(sb.toString());
-        return generatedId;
+        return Md5Util.md5(sb.toString());
     }
 
     /**

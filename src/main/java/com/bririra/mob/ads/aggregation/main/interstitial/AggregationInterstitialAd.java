@@ -19,15 +19,11 @@ import com.bririra.mob.ads.interfaces.interstitial.InterstitialAdListener;
  * Interstitial ad that dispatches loading to a supported SDK and forwards its callbacks.
  */
 public class AggregationInterstitialAd extends SdkDispatcher implements IInterstitialAd {
-    private Context context3;
-    private AggregationAdsManager adSlot;
     private IInterstitialAd interstitialAd;
     private InterstitialAdListener listener;
 
-    public AggregationInterstitialAd(AggregationAdsManager slot, Context context) {
-        super(slot, context);
-        this.adSlot = slot;
-        this.context3 = context;
+    public AggregationInterstitialAd(AggregationAdsManager aggregationAdsManager, Context context) {
+        super(aggregationAdsManager, context);
     }
 
     @Override
@@ -66,13 +62,13 @@ public class AggregationInterstitialAd extends SdkDispatcher implements IInterst
     public void loadAd(final IInterstitialAdRequest request) {
         // Any earlier ad is destroyed first, so at most one inner ad is held per instance.
         destroy();
-        dispatch(new AdRequestBuilder(adSlot.getAppId(), request.getPositionId())
+        dispatch(new AdRequestBuilder(aggregationManager.getAppId(), request.getPositionId())
                 .setAdCount(1)
                 .setAdFormat(AdFormat.INTERSTITIAL.getId(), AdFormat.INTERSTITIAL.getCode())
                 .build(), new DispatchCallback() {
             @Override
             public void onDispatched(ITYAdsManager manager, final IDispatcherReport report, String subPositionId) {
-                interstitialAd = manager.createInterstitialAd(context3);
+                interstitialAd = manager.createInterstitialAd(context);
                 // When the platform manager returns no ad, the listener gets failure code "102"
                 // and nothing is loaded.
                 if (interstitialAd == null) {
@@ -86,7 +82,7 @@ public class AggregationInterstitialAd extends SdkDispatcher implements IInterst
                 interstitialAd.setListener(new ListenerForwarder(listener, report));
                 // The inner ad gets a request built by ObjectFactory from the caller's request and
                 // the dispatched sub-position id.
-                interstitialAd.loadAd(ObjectFactory.<IInterstitialAdRequest>create(IInterstitialAdRequest.class, request, subPositionId));
+                interstitialAd.loadAd(ObjectFactory.create(IInterstitialAdRequest.class, request, subPositionId));
             }
         });
     }

@@ -49,8 +49,8 @@ public class SplashAdapter implements ISplashAd {
         adSlot.setImageAcceptedSize(width, height);
         ittSplashManager.loadSplashAd(adSlot, new ITTSplashAdListener() {
             @Override
-            public void onError(int i, String s) {
-                listener.onAdFailed(String.valueOf(i), s);
+            public void onError(int code, String message) {
+                listener.onAdFailed(String.valueOf(code), message);
             }
 
             @Override
@@ -69,12 +69,12 @@ public class SplashAdapter implements ISplashAd {
 
                 ittSplashAd.setSplashInteractionListener(new ITTSplashAdInteractionListener() {
                     @Override
-                    public void onAdClicked(View view, int i) {
+                    public void onAdClicked(View view, int type) {
                         listener.onAdClick();
                     }
 
                     @Override
-                    public void onAdShow(View view, int i) {
+                    public void onAdShow(View view, int type) {
                         listener.onAdShow();
                     }
 

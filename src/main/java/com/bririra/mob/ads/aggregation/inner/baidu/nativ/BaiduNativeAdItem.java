@@ -482,8 +482,8 @@ public class BaiduNativeAdItem implements INativeAdItem {
     }
 
     @Override
-    public void onVideoError(int errorMsg,int errorCode) {
-        delegate.a(context,errorMsg,errorCode);
+    public void onVideoError(int errorCode,int position) {
+        delegate.a(context,errorCode,position);
     }
 
     @Override
@@ -502,7 +502,7 @@ public class BaiduNativeAdItem implements INativeAdItem {
         interactionListener = listener;
         adHelper.setOnAdInteractionListener(new NativeAdHelper.OnAdInteractionListener() {
             @Override
-            public void onClick(View view, float x, float y, float rx, float ry) {
+            public void onClick(View view, float downX, float downY, float upX, float upY) {
                 // Clicks that arrive before the first onShow are dropped, so no click is reported
                 // without an exposure. exposed is never reset.
                 if (!exposed) {

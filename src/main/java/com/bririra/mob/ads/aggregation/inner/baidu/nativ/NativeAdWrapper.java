@@ -146,8 +146,8 @@ public class NativeAdWrapper extends h {
     }
 
     @Override
-    public void a(Context ctx, int adType) {
-        target.a(ctx, adType);
+    public void a(Context ctx, int position) {
+        target.a(ctx, position);
     }
 
     @Override
@@ -156,12 +156,12 @@ public class NativeAdWrapper extends h {
     }
 
     @Override
-    public void b(Context ctx, int adType) {
-        target.b(ctx, adType);
+    public void b(Context ctx, int position) {
+        target.b(ctx, position);
     }
 
     @Override
-    public void a(Context ctx, int adType, int errCode) {
-        target.a(ctx, adType, errCode);
+    public void a(Context ctx, int position, int errCode) {
+        target.a(ctx, position, errCode);
     }
 }

@@ -61,12 +61,12 @@ public class TTNativeAdManager implements INativeAdManager {
     }
 
     @Override
-    public void loadAD(INativeExpressADRequest request, int i) {
+    public void loadAD(INativeExpressADRequest request, int count) {
 
     }
 
     @Override
-    public void setBrowserType(int i) {
+    public void setBrowserType(int browserType) {
 
     }
 

@@ -51,8 +51,7 @@ public class SplashAdImpl implements ISplashAd {
                         }
 
                         @Override
-                        public void onSplashAdLoad(TTSplashAd ttSplashAd) {
-                            final TTSplashAd ad = ttSplashAd;
+                        public void onSplashAdLoad(final TTSplashAd ad) {
                             // A null ad counts as a failure, so the listener still gets one
                             // outcome.
                             if (ad == null) {
