@@ -121,17 +121,17 @@ public class ActivityProxyInner extends Activity implements ProxyHost {
     }
 
     @Override
-    protected void onActivityResult(int i, int i1, Intent intent) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         // Notification hooks call super first, so the bridge sees state after the framework has
         // handled the callback. The same order is used in the other void callbacks below.
-        super.onActivityResult(i, i1, intent);
-        invokeProxy("ActivityProxy_onActivityResult(int requestCode, int resultCode, Intent data)", null, this, i, i1, intent);
+        super.onActivityResult(requestCode, resultCode, intent);
+        invokeProxy("ActivityProxy_onActivityResult(int requestCode, int resultCode, Intent data)", null, this, requestCode, resultCode, intent);
     }
 
     @Override
-    protected void onApplyThemeResource(Resources.Theme theme, int i, boolean var3) {
-        super.onApplyThemeResource(theme, i, var3);
-        invokeProxy("ActivityProxy_onApplyThemeResource(Resources.Theme theme, int var2, boolean var3)", null, this, theme, i, var3);
+    protected void onApplyThemeResource(Resources.Theme theme, int resid, boolean first) {
+        super.onApplyThemeResource(theme, resid, first);
+        invokeProxy("ActivityProxy_onApplyThemeResource(Resources.Theme theme, int var2, boolean var3)", null, this, theme, resid, first);
     }
 
     @Override
@@ -149,9 +149,9 @@ public class ActivityProxyInner extends Activity implements ProxyHost {
     }
 
     @Override
-    protected void onChildTitleChanged(Activity activity, CharSequence var2) {
-        super.onChildTitleChanged(activity, var2);
-        invokeProxy("ActivityProxy_onChildTitleChanged(Activity var1, CharSequence var2)", null, this, activity, var2);
+    protected void onChildTitleChanged(Activity activity, CharSequence title) {
+        super.onChildTitleChanged(activity, title);
+        invokeProxy("ActivityProxy_onChildTitleChanged(Activity var1, CharSequence var2)", null, this, activity, title);
     }
 
     @Override
@@ -215,14 +215,14 @@ public class ActivityProxyInner extends Activity implements ProxyHost {
     }
 
     @Override
-    protected Dialog onCreateDialog(int i) {
+    protected Dialog onCreateDialog(int id) {
         // A non-null result must be a Dialog. Null lets the framework create the dialog for this
         // id.
-        Object result = invokeProxy("ActivityProxy_onCreateDialog(int var1)", null, this, i);
+        Object result = invokeProxy("ActivityProxy_onCreateDialog(int var1)", null, this, id);
         if (result != null) {
             return (Dialog) result;
         }
-        return super.onCreateDialog(i);
+        return super.onCreateDialog(id);
     }
 
     @Override
@@ -235,23 +235,23 @@ public class ActivityProxyInner extends Activity implements ProxyHost {
     }
 
     @Override
-    public boolean onCreatePanelMenu(int i, Menu menu) {
-        Object result = invokeProxy("ActivityProxy_onCreatePanelMenu(int var1, Menu var2)", null, this, i, menu);
+    public boolean onCreatePanelMenu(int featureId, Menu menu) {
+        Object result = invokeProxy("ActivityProxy_onCreatePanelMenu(int var1, Menu var2)", null, this, featureId, menu);
         if (result != null && (boolean) result) {
             return true;
         }
-        return super.onCreatePanelMenu(i, menu);
+        return super.onCreatePanelMenu(featureId, menu);
     }
 
     @Override
-    public View onCreatePanelView(int i) {
+    public View onCreatePanelView(int featureId) {
         // A non-null result must be a View. Null falls back to the framework's panel view for this
         // feature id.
-        Object result = invokeProxy("ActivityProxy_onCreatePanelView(int var1)", null, this, i);
+        Object result = invokeProxy("ActivityProxy_onCreatePanelView(int var1)", null, this, featureId);
         if (result != null) {
             return (View) result;
         }
-        return super.onCreatePanelView(i);
+        return super.onCreatePanelView(featureId);
     }
 
     @Override
@@ -264,14 +264,14 @@ public class ActivityProxyInner extends Activity implements ProxyHost {
     }
 
     @Override
-    public View onCreateView(String s, Context context, AttributeSet attributeSet) {
+    public View onCreateView(String name, Context context, AttributeSet attributeSet) {
         // A non-null result must be a View and is used for this tag. Null lets the framework
         // inflate it.
-        Object result = invokeProxy("ActivityProxy_onCreateView(String var1, Context var2, AttributeSet var3)", null, this, s, context, attributeSet);
+        Object result = invokeProxy("ActivityProxy_onCreateView(String var1, Context var2, AttributeSet var3)", null, this, name, context, attributeSet);
         if (result != null) {
             return (View) result;
         }
-        return super.onCreateView(s, context, attributeSet);
+        return super.onCreateView(name, context, attributeSet);
     }
 
     @Override
@@ -283,39 +283,39 @@ public class ActivityProxyInner extends Activity implements ProxyHost {
     }
 
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
-        Object result = invokeProxy("ActivityProxy_onKeyDown(int keyCode, KeyEvent event)", null, this, i, keyEvent);
+    public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
+        Object result = invokeProxy("ActivityProxy_onKeyDown(int keyCode, KeyEvent event)", null, this, keyCode, keyEvent);
         if (result != null && (boolean) result) {
             return true;
         }
-        return super.onKeyDown(i, keyEvent);
+        return super.onKeyDown(keyCode, keyEvent);
     }
 
     @Override
-    public boolean onKeyLongPress(int i, KeyEvent keyEvent) {
-        Object result = invokeProxy("ActivityProxy_onKeyLongPress(int keyCode, KeyEvent event)", null, this, i, keyEvent);
+    public boolean onKeyLongPress(int keyCode, KeyEvent keyEvent) {
+        Object result = invokeProxy("ActivityProxy_onKeyLongPress(int keyCode, KeyEvent event)", null, this, keyCode, keyEvent);
         if (result != null && (boolean) result) {
             return true;
         }
-        return super.onKeyLongPress(i, keyEvent);
+        return super.onKeyLongPress(keyCode, keyEvent);
     }
 
     @Override
-    public boolean onKeyMultiple(int var1, int var2, KeyEvent var3) {
-        Object result = invokeProxy("ActivityProxy_onKeyMultiple(int var1, int var2, KeyEvent var3)", null, this, var1, var2, var3);
+    public boolean onKeyMultiple(int keyCode, int repeatCount, KeyEvent keyEvent) {
+        Object result = invokeProxy("ActivityProxy_onKeyMultiple(int var1, int var2, KeyEvent var3)", null, this, keyCode, repeatCount, keyEvent);
         if (result != null && (boolean) result) {
             return true;
         }
-        return super.onKeyMultiple(var1, var2, var3);
+        return super.onKeyMultiple(keyCode, repeatCount, keyEvent);
     }
 
     @Override
-    public boolean onKeyUp(int i, KeyEvent keyEvent) {
-        Object result = invokeProxy("ActivityProxy_onKeyUp(int keyCode, KeyEvent event)", null, this, i, keyEvent);
+    public boolean onKeyUp(int keyCode, KeyEvent keyEvent) {
+        Object result = invokeProxy("ActivityProxy_onKeyUp(int keyCode, KeyEvent event)", null, this, keyCode, keyEvent);
         if (result != null && (boolean) result) {
             return true;
         }
-        return super.onKeyUp(i, keyEvent);
+        return super.onKeyUp(keyCode, keyEvent);
     }
 
     @Override
@@ -325,21 +325,21 @@ public class ActivityProxyInner extends Activity implements ProxyHost {
     }
 
     @Override
-    public boolean onMenuItemSelected(int i, MenuItem menuItem) {
-        Object result = invokeProxy("ActivityProxy_onMenuItemSelected(int var1, MenuItem var2)", null, this, i, menuItem);
+    public boolean onMenuItemSelected(int featureId, MenuItem menuItem) {
+        Object result = invokeProxy("ActivityProxy_onMenuItemSelected(int var1, MenuItem var2)", null, this, featureId, menuItem);
         if (result != null && (boolean) result) {
             return true;
         }
-        return super.onMenuItemSelected(i, menuItem);
+        return super.onMenuItemSelected(featureId, menuItem);
     }
 
     @Override
-    public boolean onMenuOpened(int i, Menu menu) {
-        Object result = invokeProxy("ActivityProxy_onMenuOpened(int var1, Menu var2)", null, this, i, menu);
+    public boolean onMenuOpened(int featureId, Menu menu) {
+        Object result = invokeProxy("ActivityProxy_onMenuOpened(int var1, Menu var2)", null, this, featureId, menu);
         if (result != null && (boolean) result) {
             return true;
         }
-        return super.onMenuOpened(i, menu);
+        return super.onMenuOpened(featureId, menu);
     }
 
     @Override
@@ -364,9 +364,9 @@ public class ActivityProxyInner extends Activity implements ProxyHost {
     }
 
     @Override
-    public void onPanelClosed(int var1, Menu var2) {
-        super.onPanelClosed(var1, var2);
-        invokeProxy("ActivityProxy_onPanelClosed(int var1, Menu var2)", null, this, var1, var2);
+    public void onPanelClosed(int featureId, Menu menu) {
+        super.onPanelClosed(featureId, menu);
+        invokeProxy("ActivityProxy_onPanelClosed(int var1, Menu var2)", null, this, featureId, menu);
     }
 
     @Override
@@ -376,9 +376,9 @@ public class ActivityProxyInner extends Activity implements ProxyHost {
     }
 
     @Override
-    protected void onPostCreate(Bundle var1) {
-        super.onPostCreate(var1);
-        invokeProxy("ActivityProxy_onPostCreate(Bundle var1)", null, this, var1);
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        invokeProxy("ActivityProxy_onPostCreate(Bundle var1)", null, this, savedInstanceState);
     }
 
     @Override
@@ -388,27 +388,27 @@ public class ActivityProxyInner extends Activity implements ProxyHost {
     }
 
     @Override
-    protected void onPrepareDialog(int var1, Dialog var2) {
-        super.onPrepareDialog(var1, var2);
-        invokeProxy("ActivityProxy_onPrepareDialog(int var1, Dialog var2)", null, this, var1, var2);
+    protected void onPrepareDialog(int id, Dialog dialog) {
+        super.onPrepareDialog(id, dialog);
+        invokeProxy("ActivityProxy_onPrepareDialog(int var1, Dialog var2)", null, this, id, dialog);
     }
 
     @Override
-    public boolean onPrepareOptionsMenu(Menu var1) {
-        Object result = invokeProxy("ActivityProxy_onPrepareOptionsMenu(Menu var1)", null, this, var1);
+    public boolean onPrepareOptionsMenu(Menu menu) {
+        Object result = invokeProxy("ActivityProxy_onPrepareOptionsMenu(Menu var1)", null, this, menu);
         if (result != null && (boolean) result) {
             return true;
         }
-        return super.onPrepareOptionsMenu(var1);
+        return super.onPrepareOptionsMenu(menu);
     }
 
     @Override
-    public boolean onPreparePanel(int var1, View var2, Menu var3) {
-        Object result = invokeProxy("ActivityProxy_onPreparePanel(int var1, View var2, Menu var3)", null, this, var1, var2, var3);
+    public boolean onPreparePanel(int featureId, View view, Menu menu) {
+        Object result = invokeProxy("ActivityProxy_onPreparePanel(int var1, View var2, Menu var3)", null, this, featureId, view, menu);
         if (result != null && (boolean) result) {
             return true;
         }
-        return super.onPreparePanel(var1, var2, var3);
+        return super.onPreparePanel(featureId, view, menu);
     }
 
     @Override
@@ -469,9 +469,9 @@ public class ActivityProxyInner extends Activity implements ProxyHost {
     }
 
     @Override
-    protected void onTitleChanged(CharSequence var1, int var2) {
-        super.onTitleChanged(var1, var2);
-        invokeProxy("ActivityProxy_onTitleChanged(CharSequence var1, int var2)", null, this, var1, var2);
+    protected void onTitleChanged(CharSequence title, int color) {
+        super.onTitleChanged(title, color);
+        invokeProxy("ActivityProxy_onTitleChanged(CharSequence var1, int var2)", null, this, title, color);
     }
 
     @Override
@@ -484,12 +484,12 @@ public class ActivityProxyInner extends Activity implements ProxyHost {
     }
 
     @Override
-    public boolean onTrackballEvent(MotionEvent var1) {
-        Object result = invokeProxy("ActivityProxy_onTrackballEvent(MotionEvent var1)", null, this, var1);
+    public boolean onTrackballEvent(MotionEvent motionEvent) {
+        Object result = invokeProxy("ActivityProxy_onTrackballEvent(MotionEvent var1)", null, this, motionEvent);
         if (result != null && (boolean) result) {
             return true;
         }
-        return super.onTrackballEvent(var1);
+        return super.onTrackballEvent(motionEvent);
     }
 
     @Override

@@ -156,7 +156,7 @@ public class MobAdsBlockReceiver implements BlockReceiver {
     }
 
     @Override
-    public void command(String s, Map map, Object... objects) {
+    public void command(String command, Map map, Object... params) {
 
     }
 

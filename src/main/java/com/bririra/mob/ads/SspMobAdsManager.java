@@ -36,8 +36,8 @@ public class SspMobAdsManager extends MobAdsManagerAdapter {
     }
 
     @Override
-    public INativeAdManager createNativeAdManager(Context context, INativeAdListener iNativeAdListener, boolean z) {
-        return new SspNativeAdManager(context, iNativeAdListener, z);
+    public INativeAdManager createNativeAdManager(Context context, INativeAdListener iNativeAdListener, boolean flag) {
+        return new SspNativeAdManager(context, iNativeAdListener, flag);
     }
 
     @Override
@@ -51,17 +51,17 @@ public class SspMobAdsManager extends MobAdsManagerAdapter {
     }
 
     @Override
-    public void setAllowLandingPageShowWhenScreenLock(boolean z) {
-        SspConfig.getInstance().setAllowLandingPageShowWhenScreenLock(z);
+    public void setAllowLandingPageShowWhenScreenLock(boolean allow) {
+        SspConfig.getInstance().setAllowLandingPageShowWhenScreenLock(allow);
     }
 
     @Override
-    public void setAppId(String str) {
-        SspConfig.getInstance().setAppId(str);
+    public void setAppId(String appId) {
+        SspConfig.getInstance().setAppId(appId);
     }
 
     @Override
-    public void setUserId(String str) {
-        SspConfig.getInstance().setUserId(str);
+    public void setUserId(String userId) {
+        SspConfig.getInstance().setUserId(userId);
     }
 }

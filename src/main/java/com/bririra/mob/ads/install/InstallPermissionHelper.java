@@ -3,7 +3,6 @@ package com.bririra.mob.ads.install;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.provider.Settings;
@@ -16,13 +15,11 @@ import com.bririra.mob.ads.log.MainThread;
  * opens the system settings page for this package and retries the action later.
  */
 public class InstallPermissionHelper {
-    @TargetApi(26)
+    @TargetApi(Build.VERSION_CODES.O)
     public static void runWhenInstallAllowed(final Context context, final Runnable runnable) {
         if (needsInstallPermission(context)) {
             Intent intent = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES);
-            final String packageName = context.getPackageName();
-            Uri uri = Uri.parse("package:" + packageName);
-            intent.setData(uri);
+            intent.setData(Uri.parse("package:" + context.getPackageName()));
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // The retry is registered before startActivity so it is already in place when the user
             // comes back. With a started activity, the check runs on the next activity start;
@@ -44,9 +41,8 @@ public class InstallPermissionHelper {
      */
     public static boolean needsInstallPermission(Context context) {
         boolean needsInstallPermission = false;
-        if (Build.VERSION.SDK_INT >= 26) {
-            int targetSdkVersion = getTargetSdkVersion(context);
-            if (targetSdkVersion >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            if (getTargetSdkVersion(context) >= Build.VERSION_CODES.O) {
                 if (!context.getPackageManager().canRequestPackageInstalls()) {
                     needsInstallPermission = true;
                 }
@@ -62,9 +58,7 @@ public class InstallPermissionHelper {
         // permission check still applies.
         int target = Build.VERSION.SDK_INT;
         try {
-            String packageName = context.getPackageName();
-            ApplicationInfo applicationInfo = context.getPackageManager().getApplicationInfo(packageName, 0);
-            target = applicationInfo.targetSdkVersion;
+            target = context.getPackageManager().getApplicationInfo(context.getPackageName(), 0).targetSdkVersion;
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -97,9 +97,9 @@ public class SspInterstitialAd implements IInterstitialAd {
         }
 
         @Override
-        public void onAdFailed(String s, String s1) {
+        public void onAdFailed(String code, String msg) {
             // Only the code is mapped; the message passes through unchanged.
-            listener.onAdFailed(ErrorCodeMapper.mapErrorCode(s), s1);
+            listener.onAdFailed(ErrorCodeMapper.mapErrorCode(code), msg);
         }
 
         @Override

@@ -12,7 +12,7 @@ import com.bririra.mob.ads.interfaces.IBaseAdRequest;
  */
 public class AdRequestValidator {
 
-    public static String[] validateAppIdWithContext(Context activity, boolean isSupportedApi, String appID) {
+    public static String[] validateAppIdWithContext(Context context, boolean allowApplicationContext, String appID) {
         String[] resultArr = null;
         if (TextUtils.isEmpty(appID)) {
             resultArr = new String[]{"103", "AppId is empty"};
@@ -20,7 +20,7 @@ public class AdRequestValidator {
         return resultArr;
     }
 
-    public static String[] validateAppIdWithView(Context activity, boolean isSupportedApi, ViewGroup viewGroup, String appID) {
+    public static String[] validateAppIdWithView(Context context, boolean allowApplicationContext, ViewGroup viewGroup, String appID) {
         String[] resultArr = null;
         if (TextUtils.isEmpty(appID)) {
             resultArr = new String[]{"103", "AppId is empty"};
@@ -32,7 +32,7 @@ public class AdRequestValidator {
      * Check order sets which error wins: app id "103", then position id "104", then view group
      * "106".
      */
-    public static String[] validateAdParams(Context activity, boolean isSupportedApi, ViewGroup viewGroup, String appID, String posID) {
+    public static String[] validateAdParams(Context context, boolean allowApplicationContext, ViewGroup viewGroup, String appID, String posID) {
         String[] resultArr = null;
         if (TextUtils.isEmpty(appID)) {
             resultArr = new String[]{"103", "AppId is empty"};

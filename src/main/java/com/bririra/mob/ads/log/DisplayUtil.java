@@ -6,18 +6,15 @@ import android.util.DisplayMetrics;
 public class DisplayUtil {
 
     public static int getScreenWidth(Context context) {
-        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-        return metrics.widthPixels;
+        return context.getResources().getDisplayMetrics().widthPixels;
     }
 
     public static int getScreenHeight(Context context) {
-        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-        return metrics.heightPixels;
+        return context.getResources().getDisplayMetrics().heightPixels;
     }
 
     public static int getDensityDpi(Context context) {
-        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-        return metrics.densityDpi;
+        return context.getResources().getDisplayMetrics().densityDpi;
     }
 
     /**
@@ -27,25 +24,24 @@ public class DisplayUtil {
     public static String getDensityName(Context context) {
         int dpi = getDensityDpi(context);
         String densityName = null;
-        if (dpi <= 120) {
+        if (dpi <= DisplayMetrics.DENSITY_LOW) {
             densityName = "ldpi";
-        } else if (dpi > 120 && dpi <= 160) {
+        } else if (dpi > DisplayMetrics.DENSITY_LOW && dpi <= DisplayMetrics.DENSITY_MEDIUM) {
             densityName = "mdpi";
-        } else if (dpi > 160 && dpi <= 240) {
+        } else if (dpi > DisplayMetrics.DENSITY_MEDIUM && dpi <= DisplayMetrics.DENSITY_HIGH) {
             densityName = "hdpi";
-        } else if (dpi > 240 && dpi <= 320) {
+        } else if (dpi > DisplayMetrics.DENSITY_HIGH && dpi <= DisplayMetrics.DENSITY_XHIGH) {
             densityName = "xhdpi";
-        } else if (dpi > 320 && dpi <= 480) {
+        } else if (dpi > DisplayMetrics.DENSITY_XHIGH && dpi <= DisplayMetrics.DENSITY_XXHIGH) {
             densityName = "xxhdpi";
-        } else if (dpi > 480) {
+        } else if (dpi > DisplayMetrics.DENSITY_XXHIGH) {
             densityName = "xxxhdpi";
         }
         return densityName;
     }
 
     public static float getDensity(Context context) {
-        final DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-        return metrics.density;
+        return context.getResources().getDisplayMetrics().density;
     }
 
     public static int dp2px(Context context, float dp) {

@@ -20,10 +20,8 @@ public class FileUtil {
         // Creation failure is only logged; the directory is returned either way, so callers cannot
         // assume it exists.
         if (!directory.exists()) {
-            boolean mkStatus = directory.mkdirs();
-            if (!mkStatus) {
-                String logMsg = "Unable to create the directory:" + directory.getPath();
-                Log.w("FileUtil", logMsg);
+            if (!directory.mkdirs()) {
+                Log.w("FileUtil", "Unable to create the directory:" + directory.getPath());
             }
         }
         return directory;
@@ -69,8 +67,7 @@ public class FileUtil {
         if (TextUtils.isEmpty(dirName)) {
             return Environment.getExternalStorageDirectory().getAbsolutePath();
         }
-        File directory = new File(Environment.getExternalStorageDirectory() + File.separator + dirName);
-        return directory.getAbsolutePath();
+        return new File(Environment.getExternalStorageDirectory() + File.separator + dirName).getAbsolutePath();
     }
 
     /**

@@ -27,7 +27,7 @@ public class LogUtil {
         return stackTraceElements[index];
     }
 
-    private static String formatLog(StackTraceElement ste, String logNarr) {
+    private static String formatLog(StackTraceElement ste, String message) {
         final String className = ste.getClassName();
         // Example: "com.x.Foo$1" gives simple name "Foo$1" and file name "Foo.java", since inner
         // and anonymous classes share the outer class's source file.
@@ -38,7 +38,7 @@ public class LogUtil {
         }
         final String fileAndLineNum = String.format(Locale.getDefault(), "(%s:%d)", fileName + ".java", ste.getLineNumber());
         final String location = fileAndLineNum + "#" + ste.getMethodName();
-        return "[ " + location + " ]" + ":" + logNarr;
+        return "[ " + location + " ]" + ":" + message;
     }
 
     public static void debug(String des) {
@@ -49,21 +49,15 @@ public class LogUtil {
         if (!enabled) {
             return;
         }
-        final StackTraceElement ste = getCallerElement();
-        String info = formatLog(ste, des);
-        Log.d(TAG, info, throwable);
+        Log.d(TAG, formatLog(getCallerElement(), des), throwable);
     }
 
     public static void error(String des) {
-        final StackTraceElement ste = getCallerElement();
-        String info = formatLog(ste, des);
-        Log.e(TAG, info);
+        Log.e(TAG, formatLog(getCallerElement(), des));
     }
 
     public static void warnWithError(String des, Throwable throwable) {
-        final StackTraceElement ste = getCallerElement();
-        String info = formatLog(ste, des);
-        Log.w(TAG, info, throwable);
+        Log.w(TAG, formatLog(getCallerElement(), des), throwable);
     }
 
 }

@@ -16,7 +16,7 @@ import java.util.List;
 public class NativeAdHelper {
 
     public interface OnAdInteractionListener {
-        void onClick(View view, float x, float y, float rx, float ry);
+        void onClick(View view, float downX, float downY, float upX, float upY);
 
         void onShow(View view);
     }

@@ -184,8 +184,8 @@ public class SspNativeAdItem implements INativeAdItem {
         }
         adHelper.setOnAdInteractionListener(new NativeAdHelper.OnAdInteractionListener() {
             @Override
-            public void onClick(View view, float x, float y, float rx, float ry) {
-                item.handleClick(view, x, y, rx, ry);
+            public void onClick(View view, float downX, float downY, float upX, float upY) {
+                item.handleClick(view, downX, downY, upX, upY);
                 if (item.getInteractionType() != 1) {
                     item.openLandingPage();
                 }

@@ -23,7 +23,7 @@ public class SspNativeAdManager implements INativeAdManager {
     private final INativeAdListener listener;
     private final SspAdLoader loader;
 
-    public SspNativeAdManager(Context context, INativeAdListener listener, boolean z) {
+    public SspNativeAdManager(Context context, INativeAdListener listener, boolean flag) {
         this.context = context;
         this.listener = listener;
         this.loader = new SspAdLoader(context);

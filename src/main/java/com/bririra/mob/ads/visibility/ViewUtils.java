@@ -117,7 +117,7 @@ public class ViewUtils {
      */
     public static boolean isAttached(View view) {
         // isAttachedToWindow exists from API 19; earlier versions fall back to the window token.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             return view.isAttachedToWindow();
         } else {
             return view.getWindowToken() != null;

@@ -33,14 +33,12 @@ public class VisibilityTracker {
         Object l = view.getTag(ResourceIds.Ids.view_present_view_tree_listener_id);
         if (l == null || !(l instanceof ViewTreeListener)) {
             //给View设置树形监听器
-            ViewTreeListener listener = new ViewTreeListener(view);
-            view.setTag(ResourceIds.Ids.view_present_view_tree_listener_id, listener);
+            view.setTag(ResourceIds.Ids.view_present_view_tree_listener_id, new ViewTreeListener(view));
         }
         Object detector = view.getTag(ResourceIds.Ids.view_present_detector_id);
         if (detector == null || !(detector instanceof VisibilityTracker)) {
             // 给View 设置 VisibilityTracker 可见性追踪器
-            VisibilityTracker tracker = new VisibilityTracker(view);
-            view.setTag(ResourceIds.Ids.view_present_detector_id, tracker);
+            view.setTag(ResourceIds.Ids.view_present_detector_id, new VisibilityTracker(view));
         }
     }
 
