@@ -102,8 +102,7 @@ public class NativeVideoRenderer implements NativeAdRenderer {
         long position = video.getCurrentPosition();
         if (!completed && position > 0){
             // Clamps the long position into int range instead of letting it wrap.
-            int value = position <= Integer.MAX_VALUE ? (int)position : Integer.MAX_VALUE;
-            lastPosition = value;
+            lastPosition = position <= Integer.MAX_VALUE ? (int)position : Integer.MAX_VALUE;
         }
         long duration = video.getDuration();
         int percentage = 0;
@@ -228,7 +227,7 @@ public class NativeVideoRenderer implements NativeAdRenderer {
             NativeItemVideo video = videoRef.get();
             if (video != null){
                 // Starts only when the view is on screen, so an off-screen item stays paused.
-                if (ViewUtils.isViewShown((View) video)){
+                if (ViewUtils.isViewShown(video)){
                     video.start();
                 }
             }
@@ -251,8 +250,7 @@ public class NativeVideoRenderer implements NativeAdRenderer {
                 video.pause();
             }
         }
-        ActivityProxyManager proxyManager = ActivityProxyManager.getInstance();
-        proxyManager.start(new VideoDetailProxy(context, adItem, isExecuteStart, position));
+        ActivityProxyManager.getInstance().start(new VideoDetailProxy(context, adItem, isExecuteStart, position));
         adItem.handleClick(view, downPosX, downPosY, upPosX, upPosY);
     }
 

@@ -77,7 +77,7 @@ public class VideoDetailProxy extends ActivityProxy {
     @Override
     public boolean onBackPressed() {
         // The host handles back only when neither the video nor the web view consumed it.
-        return detailView.isRecovering() || super.onBackPressed();
+        return detailView.goBack() || super.onBackPressed();
     }
 
     @Override

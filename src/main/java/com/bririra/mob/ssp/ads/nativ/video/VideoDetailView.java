@@ -51,7 +51,7 @@ public class VideoDetailView {
     private WebView  webView;
     private View webLoadingContainer;
     private ProgressButton downloadButton;
-    private boolean pausedByUser;
+    private boolean pausedByPage;
     private final WebViewController webController;
     private final DownloadListener downloadListener = new DownloadStatusListener(this);
 
@@ -166,8 +166,7 @@ public class VideoDetailView {
         }
         videoView.setSspAdItem(adItem);
 
-        CharSequence buttonTxt = ActionTextHelper.getActionText(adItem);
-        setButtonText(buttonTxt);
+        setButtonText(ActionTextHelper.getActionText(adItem));
         //----------web----------
         webController.load(adItem.getLandingUrl());
         if (adItem.getInteractionType() == 1){//表示为下载类广告
@@ -202,7 +201,7 @@ public class VideoDetailView {
         downloadButton.setText(text);
     }
 
-    public boolean isRecovering(){
+    public boolean goBack(){
         // Returns true when back was consumed. The video leaving its non-normal scene wins; only
         // otherwise does the web view step back in its history.
         return videoView.recoverNormalScene() || (webController != null && webController.goBack());
@@ -211,9 +210,9 @@ public class VideoDetailView {
     public void resume(){
         // Restarts only what pause() itself paused, so a video that was already paused stays
         // paused.
-        if (pausedByUser){
+        if (pausedByPage){
             videoView.start();
-            pausedByUser = false;
+            pausedByPage = false;
         }
     }
 
@@ -223,7 +222,7 @@ public class VideoDetailView {
     public void pause() {
         if (videoView.isExecuteStart()){
             videoView.pause();
-            pausedByUser = true;
+            pausedByPage = true;
         }
     }
 

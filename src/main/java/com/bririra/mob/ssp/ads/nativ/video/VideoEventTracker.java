@@ -57,8 +57,8 @@ class VideoEventTracker extends SimpleMediaEventListener implements NativeItemVi
     }
 
     @Override
-    public void onPause(long preparedPosition, long videoDuration) {
-        super.onPause(preparedPosition, videoDuration);
+    public void onPause(long position, long videoDuration) {
+        super.onPause(position, videoDuration);
         manualPause = false;
     }
 
@@ -77,8 +77,8 @@ class VideoEventTracker extends SimpleMediaEventListener implements NativeItemVi
     }
 
     @Override
-    public void onStart(long preparedPosition, long videoDuration, int player) {
-        super.onStart(preparedPosition, videoDuration, player);
+    public void onStart(long position, long videoDuration, int sourceType) {
+        super.onStart(position, videoDuration, sourceType);
         if (!reportPending){
             reportPending = true;
             // Type 0 when the manual flag was set, otherwise 1. Every end, pause or error event

@@ -12,8 +12,8 @@ import com.bririra.mob.ssp.view.click.AdClickHandler;
  */
 public class VideoTouchListener extends AdClickHandler {
 
-    VideoTouchListener(Context context, SspAdItem presenter, int position) {
-        super(context, presenter, position);
+    VideoTouchListener(Context context, SspAdItem adItem, int position) {
+        super(context, adItem, position);
     }
 
     @Override
