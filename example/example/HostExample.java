@@ -61,7 +61,7 @@ import stubs.ssp.SspStubServer;
 import stubs.tt.StubTTMobAdsManager;
 
 /**
- * The start: does the host app's part (the host is not available here) and prints every callback the plug-in gives.
+ * Does the host app's part (the host is not available here) and prints every callback the plug-in gives.
  * Run it with: mvn -B -q test -Dtest=HostExample
  */
 @RunWith(RobolectricTestRunner.class)
@@ -147,7 +147,7 @@ public class HostExample {
         TextView title = new TextView(activity);
         title.setText(item.getTitle());
         nativeBox.addView(title);
-        item.registerViewForInteraction(nativeBox, Collections.<View>singletonList(title), null, listener(AdInteractionListener.class, "native"));
+        item.registerViewForInteraction(nativeBox, Collections.singletonList(title), null, listener(AdInteractionListener.class, "native"));
         activity.setContentView(nativeBox);
         await("native.onAdShow");
         long now = android.os.SystemClock.uptimeMillis();
@@ -179,7 +179,7 @@ public class HostExample {
                     case "getPositionId": return positionId;
                     case "getRewardName": return "coin";
                     case "getRewardAmount": return 10L;
-                    default: return m.getReturnType() == int.class ? (Object) 0 : m.getReturnType() == boolean.class ? (Object) false : null;
+                    default: return m.getReturnType() == int.class ? 0 : m.getReturnType() == boolean.class ? false : null;
                 }
             }
         });

@@ -1,4 +1,4 @@
-// Stand-in for the Toutiao (TT) ad SDK class of this name: only the members the project calls; ads are built from the AdSlot.
+// Part of the Toutiao (TT) ad SDK stand-in: its TTAdNative, which builds the ads from the AdSlot.
 package com.bytedance.sdk.openadsdk;
 
 import android.content.Context;

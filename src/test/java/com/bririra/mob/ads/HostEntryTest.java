@@ -119,7 +119,7 @@ public class HostEntryTest {
                 }
                 events.add(event.toString());
                 Class<?> r = m.getReturnType();
-                return r == int.class ? (Object) 0 : r == long.class ? (Object) 0L : r == boolean.class ? (Object) false : null;
+                return r == int.class ? 0 : r == long.class ? 0L : r == boolean.class ? false : null;
             }
         });
     }

@@ -264,7 +264,7 @@ public class SspAdsTest {
         FrameLayout videoBox = new FrameLayout(activity);
         root.addView(videoBox, new FrameLayout.LayoutParams(640, 360));
         assertTrue(item.bindVideoView(videoBox) instanceof NativeItemVideo);
-        item.registerViewForInteraction(root, Collections.<View>singletonList(title), null, recorder(AdInteractionListener.class));
+        item.registerViewForInteraction(root, Collections.singletonList(title), null, recorder(AdInteractionListener.class));
         activity.setContentView(root);
         waitForHit("id=pos-n-1&ev=show");
         tap(title, 3, 4);

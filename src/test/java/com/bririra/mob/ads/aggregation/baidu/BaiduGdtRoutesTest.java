@@ -70,7 +70,7 @@ public class BaiduGdtRoutesTest {
     private SspStubServer server;
     private Activity act;
     private FrameLayout box;
-    private AggregationAdsManager m;
+    private AggregationAdsManager manager;
     private final Rec rec = new Rec();
     private final List<String> ev = rec.ev;
 
@@ -82,9 +82,9 @@ public class BaiduGdtRoutesTest {
         act = Robolectric.buildActivity(Activity.class).setup().get();
         box = new FrameLayout(act);
         act.setContentView(box);
-        m = new AggregationAdsManager(new MobAdsManagerAdapter() {
+        manager = new AggregationAdsManager(new MobAdsManagerAdapter() {
         });
-        m.setAppId("app1");
+        manager.setAppId("app1");
         BDAdsManager.getInstance().events.clear();
         PackageInfo pi = shadowOf(act.getPackageManager()).getInternalMutablePackageInfo(act.getPackageName());
         pi.requestedPermissions = new String[]{"android.permission.READ_PHONE_STATE", "android.permission.READ_EXTERNAL_STORAGE",
@@ -150,14 +150,14 @@ public class BaiduGdtRoutesTest {
 
     /** Loads 3 native items, then shows the first and clicks it; returns the items. */
     private List<INativeAdItem> nativeShowAndClick(String sid) throws Exception {
-        m.createNativeAdManager(act, rec, false).loadAD(req(INativeAdRequest.class, "p-nat"), 3);
+        manager.createNativeAdManager(act, rec, false).loadAD(req(INativeAdRequest.class, "p-nat"), 3);
         waitFor("onNativeLoad");
         INativeAdItem item = rec.items.get(0);
         assertEquals(sid + " ad 0", item.getTitle());
         FrameLayout root = new FrameLayout(act);
         TextView click = new TextView(act);
         root.addView(click, 100, 100);
-        item.registerViewForInteraction(root, Collections.<View>singletonList(click), null, rec);
+        item.registerViewForInteraction(root, Collections.singletonList(click), null, rec);
         touch(click);
         box.addView(root);
         waitFor("onAdShow(item)", relay(sid, "show"));
@@ -169,7 +169,7 @@ public class BaiduGdtRoutesTest {
 
     private void bannerInterstitialRewardSplash(boolean outer) throws Exception {
         String sid = slot("p-ban", "BDSDK", outer);
-        IBannerAd banner = m.createBannerAd(act, box);
+        IBannerAd banner = manager.createBannerAd(act, box);
         banner.setListener(rec);
         banner.loadAd(req(IBannerAdRequest.class, "p-ban"));
         waitFor("onADLoaded", "onAdShow");
@@ -178,7 +178,7 @@ public class BaiduGdtRoutesTest {
         box.removeAllViews();
 
         sid = slot("p-int", "BDSDK", outer);
-        IInterstitialAd inter = m.createInterstitialAd(act);
+        IInterstitialAd inter = manager.createInterstitialAd(act);
         inter.setListener(rec);
         inter.loadAd(req(IInterstitialAdRequest.class, "p-int"));
         waitFor("onAdReady");
@@ -189,7 +189,7 @@ public class BaiduGdtRoutesTest {
         waitFor("onAdDismissed");
 
         sid = slot("p-rv", "BDSDK", outer);
-        m.createRewardVideoManager(act).loadRewardVideoAd(req(IRewardVideoRequest.class, "p-rv"), rec);
+        manager.createRewardVideoManager(act).loadRewardVideoAd(req(IRewardVideoRequest.class, "p-rv"), rec);
         waitFor("onRewardVideoAdLoad", "onRewardVideoCached");
         rec.rewardAd.setRewardAdEventListener(rec);
         rec.rewardAd.showRewardVideoAd();
@@ -200,7 +200,7 @@ public class BaiduGdtRoutesTest {
 
     private void splash(String pos, String type, boolean outer) throws Exception {
         String sid = slot(pos, type, outer);
-        m.createSplashAd(act, box, req(ISplashAdRequest.class, pos), rec);
+        manager.createSplashAd(act, box, req(ISplashAdRequest.class, pos), rec);
         waitFor("onAdShow", relay(sid, "show"));
         box.getChildAt(0).performClick();
         waitFor("onAdClick", relay(sid, "click"));
@@ -269,7 +269,7 @@ public class BaiduGdtRoutesTest {
         nativeShowAndClick(sid);
 
         String xid = slot("p-exp", "GDTSDK", true);
-        m.createNativeAdManager(act, rec, false).loadAD(req(INativeExpressADRequest.class, "p-exp"), 1);
+        manager.createNativeAdManager(act, rec, false).loadAD(req(INativeExpressADRequest.class, "p-exp"), 1);
         waitFor("onNativeLoad");
         INativeAdItem express = rec.items.get(0);
         assertTrue(express.getNatExpressAdView() != null);
@@ -287,7 +287,7 @@ public class BaiduGdtRoutesTest {
     public void gdtWithoutPermissionsFallsBack() throws Exception {
         shadowOf(act.getPackageManager()).getInternalMutablePackageInfo(act.getPackageName()).requestedPermissions = null;
         slot("p-gdt", "GDTSDK", false);
-        m.createSplashAd(act, box, req(ISplashAdRequest.class, "p-gdt"), rec);
+        manager.createSplashAd(act, box, req(ISplashAdRequest.class, "p-gdt"), rec);
         waitFor("onAdFailed 102");
         assertEquals(0, box.getChildCount());
     }
@@ -295,12 +295,12 @@ public class BaiduGdtRoutesTest {
     @Test
     public void gdtSplashWithApplicationContextFallsBack() throws Exception {
         slot("p-gdt", "GDTSDK", false);
-        m.createSplashAd(act.getApplicationContext(), box, req(ISplashAdRequest.class, "p-gdt"), rec);
+        manager.createSplashAd(act.getApplicationContext(), box, req(ISplashAdRequest.class, "p-gdt"), rec);
         waitFor("onAdFailed 102");
         AdSupportManager.getInstance().setOuterAggregation(new HashSet<>(Collections.singletonList("GDTSDK")));
         GdtAdsManager.getInstance().setGdtMobAdsManager(new StubGdtMobAdsManager());
         slot("p-gdt", "GDTSDK", true);
-        m.createSplashAd(act.getApplicationContext(), box, req(ISplashAdRequest.class, "p-gdt"), rec);
+        manager.createSplashAd(act.getApplicationContext(), box, req(ISplashAdRequest.class, "p-gdt"), rec);
         waitFor("onAdFailed 102");
         assertEquals(0, box.getChildCount());
     }

@@ -95,7 +95,7 @@ public class AggregationDispatchTest {
             @Override
             public Object invoke(Object p, Method m, Object[] a) {
                 if (m.getDeclaringClass() == Object.class) {
-                    return m.getName().equals("equals") ? p == a[0] : m.getName().equals("hashCode") ? (Object) System.identityHashCode(p) : tag;
+                    return m.getName().equals("equals") ? p == a[0] : m.getName().equals("hashCode") ? System.identityHashCode(p) : tag;
                 }
                 if (answers != null && answers.containsKey(m.getName())) {
                     return answers.get(m.getName());

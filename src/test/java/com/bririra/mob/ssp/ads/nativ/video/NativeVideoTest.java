@@ -222,7 +222,7 @@ public class NativeVideoTest {
         player(video).getOnCompletionListener().onCompletion(null);
         hit("id=m-0&ev=complete");
         video.start();
-        player(video).getOnErrorListener().onError(null, 1, -1004);
+        player(video).getOnErrorListener().onError(null, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
         hit("id=m-0&ev=error&what=1&extra=-1004");
         assertFalse(video.isExecuteStart());
     }
@@ -255,7 +255,7 @@ public class NativeVideoTest {
         WebView web = (WebView) ((ViewGroup) page.getChildAt(2)).getChildAt(0);
         assertEquals(item.getLandingUrl(), shadowOf(web).getLastLoadedUrl());
         // The back button's placeholder art: a bitmap each state, the pressed one in another colour.
-        android.widget.ImageView back = (android.widget.ImageView) page.getChildAt(1);
+        ImageView back = (ImageView) page.getChildAt(1);
         back.setPressed(true);
         int pressed = ((android.graphics.drawable.BitmapDrawable) back.getDrawable().getCurrent()).getBitmap().getPixel(1, 10);
         back.setPressed(false);
@@ -263,11 +263,10 @@ public class NativeVideoTest {
         assertTrue(pressed != normal && android.graphics.Color.alpha(pressed) == 255 && android.graphics.Color.alpha(normal) == 255);
         ProgressButton button = (ProgressButton) page.getChildAt(3);
         assertEquals(View.VISIBLE, button.getVisibility());
-        final TextView text = button;
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return text.getText().toString().equals("立即安装");
+                return button.getText().toString().equals("立即安装");
             }
         });
 
